@@ -22,7 +22,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.toocms.frame.tool.Toolkit;
+import com.alsavo.ecityshop.config.Config;
 import com.toocms.frame.view.AddImageGridView;
 import com.toocms.frame.view.AlertDialog;
 import com.alsavo.ecityshop.R;
@@ -170,7 +170,7 @@ public class IndexreleaseFragment extends BaseFgt{
 			if ("success".equals(map.get("flag"))) {
 				swipeRefreshLayout.setRefreshing(false);
 				if (map.get( "data" ) != null) {
-					if (Toolkit.IsList( map,"data" )) {
+					if (Config.IsList( map,"data" )) {
 						// list is reassigned here, and the swipe-menu handler reads the field, so
 						// edit and delete always use the latest rows.
 						list= JSONUtils.parseKeyAndValueToMapList(map.get("data"));

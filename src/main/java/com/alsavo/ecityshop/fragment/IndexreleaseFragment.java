@@ -22,7 +22,7 @@ import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.toocms.frame.tool.Toolkit;
+import com.alsavo.ecityshop.config.Config;
 import com.toocms.frame.view.AddImageGridView;
 import com.toocms.frame.view.AlertDialog;
 import com.alsavo.ecityshop.R;
@@ -160,7 +160,7 @@ public class IndexreleaseFragment extends BaseFgt {
             if ("success".equals(map.get("flag"))) {
                 swipeRefreshLayout.setRefreshing(false);
                 if (map.get("data") != null) {
-                    if (Toolkit.IsList(map, "data")) {
+                    if (Config.IsList(map, "data")) {
                         list = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
                         listAdapter = new ListAdapter(getActivity(), list);
                     } else {

@@ -21,7 +21,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.toocms.frame.image.ImageLoader;
-import com.toocms.frame.tool.Toolkit;
+import com.alsavo.ecityshop.config.Config;
 import com.toocms.frame.ui.PopupSelectImage;
 import com.alsavo.ecityshop.R;
 import com.alsavo.ecityshop.http.MRelease;
@@ -206,7 +206,7 @@ public class ReleaseEditshopActivity extends BaseAty{
 			 map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			 // The form is filled only when flag is "success" and the Toolkit check on "data"
 			 // passes. Otherwise the fields keep their current contents.
-			 if ("success".equals(map.get("flag"))&&Toolkit.IsList(map, "data")) {
+			 if ("success".equals(map.get("flag"))&&Config.IsList(map, "data")) {
 				mspData = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 				tv_addshop_name.setText(mspData.get("goods_name"));
 				tv_addshop_danjia.setText(mspData.get("goods_price"));

@@ -11,7 +11,7 @@ import cn.zero.android.common.view.pulltorefresh.PullToRefreshBase;
 import cn.zero.android.common.view.pulltorefresh.PullToRefreshListView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.toocms.frame.tool.Toolkit;
+import com.alsavo.ecityshop.config.Config;
 import com.alsavo.ecityshop.R;
 import com.alsavo.ecityshop.adapter.ShopListviewAdaptyer;
 import com.alsavo.ecityshop.http.MRelease;
@@ -102,7 +102,7 @@ public class ReleaseShopActivity extends BaseAty {
             // The refresh spinner is only stopped here on a success flag.
             if ("success".equals(map.get("flag"))) {
                 liv_shop.onRefreshComplete();
-                if (Toolkit.IsList(map, "data")) {// 判断是否集合
+                if (Config.IsList(map, "data")) {// 判断是否集合
                     list = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
                     shopAdapter = new ShopListviewAdaptyer(this, list, gtid);
                     System.out.println("goodsPicture:" + list + "merchant_id:" + gtid);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.toocms.frame.tool.Toolkit;
+import com.alsavo.ecityshop.config.Config;
 import com.alsavo.ecityshop.R;
 import com.alsavo.ecityshop.adapter.SeekListviewAdaptyer;
 import com.alsavo.ecityshop.http.MRelease;
@@ -111,7 +111,7 @@ public class SeekActivity extends BaseAty {
             // The list is rebuilt only from goodsList responses with a success flag. When data is
             // not a list, the old items are cleared without rebinding.
             if ("success".equals(map.get("flag"))) {
-                if (Toolkit.IsList(map, "data")) {
+                if (Config.IsList(map, "data")) {
                     goodsPicture = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
                     // gtid from the opening intent is handed to the adapter.
                     shopAdapter = new SeekListviewAdaptyer(this, goodsPicture, gtid);
