@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import cn.zero.android.common.util.JSONUtils;
+import com.alsavo.ecityshop.utils.JSONUtils;
 import cn.zero.android.common.view.RoundedImageView;
 
 import com.lidroid.xutils.view.annotation.ViewInject;

@@ -1,6 +1,6 @@
 package com.alsavo.ecityshop.http;
 
-import cn.zero.android.common.util.JSONUtils;
+import com.alsavo.ecityshop.utils.JSONUtils;
 
 import com.lidroid.xutils.http.RequestParams;
 import com.toocms.frame.web.ApiListener;

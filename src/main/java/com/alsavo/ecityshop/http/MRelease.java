@@ -103,7 +103,7 @@ public class MRelease {
         params.addBodyParameter("goods_price", goods_price);
         params.addBodyParameter("sort_order", sort_order);
         params.addBodyParameter("stock", stock);
-        apiTool.postApi("http://www.shop-host.example/index.php/Api/" + "MGoods" + "/addGoods", params, apiListener);
+        apiTool.postApi(IPConfig.IP + "MGoods" + "/addGoods", params, apiListener);
     }
 
     /**
@@ -117,7 +117,7 @@ public class MRelease {
         ApiTool apiTool = new ApiTool();
         params.addBodyParameter("merchant_id", merchant_id);
         params.addBodyParameter("g_t_id", g_t_id);
-        apiTool.postApi("http://www.shop-host.example/index.php/Api/" + "MGoods" + "/goodsList", params, apiListener);
+        apiTool.postApi(IPConfig.IP + "MGoods" + "/goodsList", params, apiListener);
 
     }
 
@@ -126,7 +126,7 @@ public class MRelease {
         ApiTool apiTool = new ApiTool();
         params.addBodyParameter("merchant_id", merchant_id);
         params.addBodyParameter("g_t_id", g_t_id);
-        apiTool.postApi("http://www.shop-host.example/index.php/Api/" + "MGoods" + "/goodsList", params, (ApiListener) context);
+        apiTool.postApi(IPConfig.IP + "MGoods" + "/goodsList", params, (ApiListener) context);
     }
 
     /**
@@ -138,7 +138,7 @@ public class MRelease {
         RequestParams params = new RequestParams();
         ApiTool apiTool = new ApiTool();
         params.addBodyParameter("goods_id", goods_id);
-        apiTool.postApi("http://www.shop-host.example/index.php/Api/" + "MGoods" + "/goodsInfo", params, apiListener);
+        apiTool.postApi(IPConfig.IP + "MGoods" + "/goodsInfo", params, apiListener);
     }
 
     /**
@@ -151,7 +151,7 @@ public class MRelease {
         ApiTool apiTool = new ApiTool();
         params.addBodyParameter("goods_id", goods_id);
         params.addBodyParameter("type", type);
-        apiTool.postApi("http://www.shop-host.example/index.php/Api/" + "MGoods" + "/goodsFrame", params, (ApiListener) context);
+        apiTool.postApi(IPConfig.IP + "MGoods" + "/goodsFrame", params, (ApiListener) context);
     }
 
     /*
@@ -163,7 +163,7 @@ public class MRelease {
         RequestParams params = new RequestParams();
         ApiTool apiTool = new ApiTool();
         params.addBodyParameter("goods_id", goods_id);
-        apiTool.postApi("http://www.shop-host.example/index.php/Api/" + "MGoods" + "/deleteGoods", params, (ApiListener) context);
+        apiTool.postApi(IPConfig.IP + "MGoods" + "/deleteGoods", params, (ApiListener) context);
 
     }
 
@@ -205,7 +205,7 @@ public class MRelease {
             params.addBodyParameter("old_pic_id", old_pic_id);
         }
         params.addBodyParameter("stock", stock);
-        apiTool.postApi("http://www.shop-host.example/index.php/Api/" + "MGoods" + "/modifyGoods", params, apiListener);
+        apiTool.postApi(IPConfig.IP + "MGoods" + "/modifyGoods", params, apiListener);
 
     }
 
@@ -219,7 +219,7 @@ public class MRelease {
         ApiTool apiTool = new ApiTool();
         params.addBodyParameter("merchant_id", merchant_id);
         params.addBodyParameter("keywords", keywords);
-        apiTool.postApi("http://www.shop-host.example/index.php/Api/" + "MGoods" + "/goodsList", params, apiListener);
+        apiTool.postApi(IPConfig.IP + "MGoods" + "/goodsList", params, apiListener);
     }
 
 

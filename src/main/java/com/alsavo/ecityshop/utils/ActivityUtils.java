@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.alsavo.ecityshop.R;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * @类型名 ActivityUtils
@@ -56,12 +57,12 @@ public class ActivityUtils {
     }
 
     /**
-     * 时间戳转时间
+     * 时间戳(秒)转时间
      */
     public static String getTime(String data) {
         System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String datatime = format.format(data);
+        String datatime = format.format(new Date(Long.parseLong(data) * 1000));
         return datatime;
     }
 }

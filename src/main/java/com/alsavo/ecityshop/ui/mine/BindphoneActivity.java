@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import cn.zero.android.common.util.JSONUtils;
+import com.alsavo.ecityshop.utils.JSONUtils;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.liu.frame.tipstoast.TipsToast;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.zero.android.common.util.JSONUtils;
+import com.alsavo.ecityshop.utils.JSONUtils;
 
 import com.huang.my.dialog.CustomDialog;
 import com.lidroid.xutils.view.annotation.ViewInject;

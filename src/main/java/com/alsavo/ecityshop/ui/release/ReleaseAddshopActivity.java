@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import cn.zero.android.common.util.JSONUtils;
+import com.alsavo.ecityshop.utils.JSONUtils;
 import cn.zero.android.common.util.ListUtils;
 import cn.zero.android.common.view.HorizontalListView;
 

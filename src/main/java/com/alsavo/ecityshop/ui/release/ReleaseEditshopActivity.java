@@ -24,6 +24,7 @@ import com.toocms.frame.image.ImageLoader;
 import com.alsavo.ecityshop.config.Config;
 import com.toocms.frame.ui.PopupSelectImage;
 import com.alsavo.ecityshop.R;
+import com.alsavo.ecityshop.http.IPConfig;
 import com.alsavo.ecityshop.http.MRelease;
 import com.alsavo.ecityshop.ui.BaseAty;
 import com.alsavo.ecityshop.utils.JSONUtils;
@@ -202,7 +203,7 @@ public class ReleaseEditshopActivity extends BaseAty{
 		// Progress UI is cleared for every reply, whatever its URL or flag.
 		removeProgressContent();
 		removeProgressDialog();
-		if(requestUrl.equals("http://www.mall.example/index.php/Api/MGoods/goodsInfo")){//商品详情
+		if(requestUrl.equals(IPConfig.GOODSINFO)){//商品详情
 			 map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			 // The form is filled only when flag is "success" and the Toolkit check on "data"
 			 // passes. Otherwise the fields keep their current contents.
@@ -230,7 +231,7 @@ public class ReleaseEditshopActivity extends BaseAty{
 					tv_addshop_num.setEnabled(false);
 				}
 			}
-		}else if(requestUrl.equals("http://www.mall.example/index.php/Api/MGoods/modifyGoods")){//编辑商品
+		}else if(requestUrl.equals(IPConfig.MODIFYGOODS)){//编辑商品
 			Map<String,String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if("success".equals(map.get("flag"))){
 				Toast.makeText(this, map.get("message"), 0).show();

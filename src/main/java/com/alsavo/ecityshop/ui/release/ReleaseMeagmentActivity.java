@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.zero.android.common.util.JSONUtils;
+import com.alsavo.ecityshop.utils.JSONUtils;
 import cn.zero.android.common.util.ListUtils;
 import cn.zero.android.common.view.banner.BannerAdapter;
 import cn.zero.android.common.view.banner.SliderBanner;
@@ -21,6 +21,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.toocms.frame.config.Settings;
 import com.toocms.frame.image.ImageLoader;
 import com.alsavo.ecityshop.R;
+import com.alsavo.ecityshop.http.IPConfig;
 import com.alsavo.ecityshop.http.MRelease;
 import com.alsavo.ecityshop.ui.BaseAty;
 import com.alsavo.ecityshop.utils.SharedPloginUtils;
@@ -101,7 +102,7 @@ public class ReleaseMeagmentActivity extends BaseAty{
 	@Override
 	public void onComplete(String requestUrl, String jsonStr) {
 		super.onComplete(requestUrl, jsonStr);
-		if(requestUrl.equals("http://www.mall.example/index.php/Api/MGoods/goodsInfo")){
+		if(requestUrl.equals(IPConfig.GOODSINFO)){
 			map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if("success".equals(map.get("flag")))
 			{

@@ -2,11 +2,12 @@ package com.alsavo.ecityshop.ui.release;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import cn.zero.android.common.util.JSONUtils;
+import com.alsavo.ecityshop.utils.JSONUtils;
 import cn.zero.android.common.view.pulltorefresh.PullToRefreshBase;
 import cn.zero.android.common.view.pulltorefresh.PullToRefreshListView;
 
@@ -159,6 +160,16 @@ public class ReleaseShopActivity extends BaseAty {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        // 商品详情
+        liv_shop.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(ReleaseShopActivity.this, ReleaseMeagmentActivity.class);
+                intent.putExtra("shopid", list.get(position - 1).get("goods_id"));
+                intent.putExtra("gtid", gtid);
+                startActivity(intent);
             }
         });
         // 搜索
