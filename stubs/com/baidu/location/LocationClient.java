@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -32,8 +33,9 @@ public class LocationClient {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             try {
-                Location last = lm.getLastKnownLocation(p);
-                if (last != null) report(last);
+                final Location last = lm.getLastKnownLocation(p);
+                // fixes arrive later on the main thread, never within start()
+                if (last != null) new Handler(Looper.getMainLooper()).post(() -> report(last));
                 lm.requestLocationUpdates(p, 1000, 0, updates, Looper.getMainLooper());
             } catch (RuntimeException e) {
                 // no permission or no such provider

@@ -85,7 +85,8 @@ public class NewDetailActivity extends BaseAty {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.e("main", "onPullDownToRefresh");
-				// Pull-down always asks for page "1", whatever page holds.
+				// Pull-down goes back to page 1, so the next pull-up asks page 2.
+				page = 1;
 				message.messageList(Config.getMerchant_ID(NewDetailActivity.this), type, "1", NewDetailActivity.this);
 			}
 

@@ -194,7 +194,7 @@ public class TimeActivity extends BaseAty {
                 // 2 leaves the toggle as it is and disables saving. Any other number matches no
                 // case.
                 switch(Integer.parseInt(shop_state)){
-                    case 0 : imgv_open.setImageResource(R.drawable.imgv_kaidian_close);shop_state="0";
+                    case 0 : imgv_open.setImageResource(R.drawable.imgv_kaidian_close);shop_state=status="0";
                         imgv_edit_start.setClickable(false);
                         imgv_edit_end.setClickable(false);
                         alert_starttime.setTextColor(Color.rgb(220, 220, 220));
