@@ -63,6 +63,7 @@ public class AllorderFragment extends BaseFgt {
 	@Override
 	public void onResume() {
 		super.onResume();
+		p = 1;
 		m_registerLog.getOrderList(Config.getMerchant_ID(getActivity()), "1", p + "", this);
 	}
 
@@ -71,10 +72,17 @@ public class AllorderFragment extends BaseFgt {
 		all_order.setEmptyView(View.inflate(getActivity(), R.layout.mine_log, null));
 		m_registerLog.getOrderList(Config.getMerchant_ID(getActivity()), "1", p + "", this);
 		all_order.setAdapter(adapter);
-		all_order.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		// Pull down reloads page 1, pull up adds the next page.
+		all_order.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				p = 1;
 				m_registerLog.getOrderList(Config.getMerchant_ID(getActivity()), "1", p + "", AllorderFragment.this);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				m_registerLog.getOrderList(Config.getMerchant_ID(getActivity()), "1", ++p + "", AllorderFragment.this);
 			}
 		});
 		all_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -90,6 +98,7 @@ public class AllorderFragment extends BaseFgt {
 
 	@Override
 	public void onError(String requestUrl, Map<String, String> error) {
+		if (p > 1) p--;
 		all_order.onRefreshComplete();
 		removeProgressContent();
 		removeProgressDialog();
@@ -102,8 +111,10 @@ public class AllorderFragment extends BaseFgt {
 		if (requestUrl.contains("orderList")) {
 			all_order.onRefreshComplete();
 			if ("success".equals(map.get("flag"))) {
-				data = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
-				all_order.setAdapter(adapter);
+				List<Map<String, String>> page = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+				if (p == 1) data = page;
+				else data.addAll(page);
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
