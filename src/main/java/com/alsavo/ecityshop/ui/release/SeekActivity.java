@@ -109,17 +109,16 @@ public class SeekActivity extends BaseAty {
         if (requestUrl.equals("http://www.shop-api.example/index.php/Api/MGoods/goodsList")) {//发布的商品
             map = JSONUtils.parseKeyAndValueToMap(jsonStr);
             // The list is rebuilt only from goodsList responses with a success flag. When data is
-            // not a list, the old items are cleared without rebinding.
+            // not a list, the old items are cleared and the rebind shows nothing.
             if ("success".equals(map.get("flag"))) {
                 if (Config.IsList(map, "data")) {
                     goodsPicture = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
                     // gtid from the opening intent is handed to the adapter.
                     shopAdapter = new SeekListviewAdaptyer(this, goodsPicture, gtid);
-                    liv_shop.setAdapter(shopAdapter);
                 } else {
                     goodsPicture.clear();
                 }
-
+                liv_shop.setAdapter(shopAdapter);
             }
         } else if (requestUrl.equals("http://www.shop-api.example/index.php/Api/MGoods/deleteGoods")) {//删除商品
             mapFrame = JSONUtils.parseKeyAndValueToMap(jsonStr);
