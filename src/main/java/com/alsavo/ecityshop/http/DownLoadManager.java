@@ -14,11 +14,7 @@ import java.net.URL;
 public class DownLoadManager {
 
 	public static File getFileFromServer(String path, ProgressDialog pd) throws Exception {
-		URL url = new URL(path);
-		// The api.base setting replaces scheme and host, as ApiTool does.
-		String base = System.getProperty("api.base");
-		if (base != null && base.length() > 0) url = new URL(base.replaceAll("/+$", "") + url.getFile());
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setConnectTimeout(5000);
 		pd.setMax(conn.getContentLength());
 		File dir = pd.getContext().getExternalFilesDir(null);
