@@ -52,11 +52,6 @@ public class AccountJobsTest extends JobsBase {
         l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
     }
 
-    private void positive() throws Exception {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
     private static long at(int y, int m, int d) {
         return new GregorianCalendar(y, m, d, 12, 0).getTimeInMillis() / 1000;
     }
@@ -274,7 +269,7 @@ public class AccountJobsTest extends JobsBase {
         Activity call = next(s);
         assertEquals("4008001234", text(call, R.id.btn_mine_call));
         click(call, R.id.btn_mine_call);
-        positive();
+        confirm();
         Intent dial = started(call);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
@@ -296,7 +291,7 @@ public class AccountJobsTest extends JobsBase {
         Activity home = open(HomepagerActivity.class, null);
         Activity s = open(SettingActivity.class, null);
         click(s, R.id.tv_mine_out_login);
-        positive();
+        confirm();
         assertEquals(LoginActivity.class.getName(), started(s).getComponent().getClassName());
         assertTrue(s.isFinishing());
         assertTrue(home.isFinishing());

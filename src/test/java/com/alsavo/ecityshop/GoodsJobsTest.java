@@ -1,7 +1,6 @@
 package com.alsavo.ecityshop;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -13,18 +12,13 @@ import com.alsavo.ecityshop.ui.HomepagerActivity;
 import com.alsavo.ecityshop.ui.release.*;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.List;
 
 import shopserver.ShopServer.Row;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs C1-C8: goods categories, goods, search and detail. */
 public class GoodsJobsTest extends JobsBase {
@@ -146,10 +140,10 @@ public class GoodsJobsTest extends JobsBase {
         signIn();
         ReleaseAddshopActivity a = open(ReleaseAddshopActivity.class, new Intent().putExtra("gtid", "4"));
         click(a, R.id.im_addshop_zhutu);
-        pick(a, "logo");
+        pickPicture(a, "logo");
         ViewGroup strip = (ViewGroup) child(a, R.id.addImage);
         tap(strip.getChildAt(0), R.id.iv_add);
-        pick(a, "p1");
+        pickPicture(a, "p1");
         assertEquals(2, strip.getChildCount());
         type(a, R.id.tv_addshop_name, "抹茶拿铁");
         type(a, R.id.tv_addshop_danjia, "18.5");
@@ -181,7 +175,7 @@ public class GoodsJobsTest extends JobsBase {
             assertEquals(says[i] + "不能为空", toast());
             if (fields[i] == 0) {
                 click(a, R.id.im_addshop_zhutu);
-                pick(a, "logo");
+                pickPicture(a, "logo");
             } else type(a, fields[i], "1");
         }
         assertNull(server.find("goods", "g_t_id", "4"));
@@ -195,7 +189,7 @@ public class GoodsJobsTest extends JobsBase {
         ViewGroup strip = (ViewGroup) child(a, R.id.addImage);
         for (int i = 0; i < 9; i++) {
             strip.getChildAt(strip.getChildCount() - 1).findViewById(R.id.iv_add).performClick();
-            pick(a, "p" + i);
+            pickPicture(a, "p" + i);
         }
         assertEquals(9, strip.getChildCount());
         assertEquals(View.VISIBLE, strip.getChildAt(8).findViewById(R.id.iv_remove).getVisibility());
@@ -216,7 +210,7 @@ public class GoodsJobsTest extends JobsBase {
         assertEquals(3, strip.getChildCount());
         tap(strip.getChildAt(0), R.id.iv_remove);
         tap(strip.getChildAt(1), R.id.iv_add);
-        pick(a, "new");
+        pickPicture(a, "new");
         assertEquals(3, strip.getChildCount());
         type(a, R.id.tv_addshop_danjia, "13");
         click(a, R.id.btn_addshop);
@@ -300,23 +294,6 @@ public class GoodsJobsTest extends JobsBase {
 
     private static String tv(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Answers the picker that the activity started with a small file made here. */
-    private void pick(Activity a, String name) throws Exception {
-        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        File f = File.createTempFile("pic" + name, ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(name.getBytes());
-        }
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra("file", f));
-        settle();
-    }
-
-    private void confirm() throws Exception {
-        ((AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
     }
 
     private void drag(View v, float x0, float y0, float x1, float y1) throws Exception {

@@ -1,6 +1,7 @@
 package com.alsavo.ecityshop;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -11,15 +12,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import cn.zero.android.common.util.PreferencesUtils;
 import com.alsavo.ecityshop.config.Config;
 import com.alsavo.ecityshop.utils.SharedPloginUtils;
+import com.toocms.frame.ui.PopupSelectImage;
 import shopserver.ShopServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +90,22 @@ public abstract class JobsBase {
 
     protected void click(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Taps the positive button of the latest alert dialog (the toocms AlertDialog is one). */
+    protected void confirm() throws Exception {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Answers the PopupSelectImage that a started as the picker does: RESULT_OK, a small file in "file". */
+    protected void pickPicture(Activity a, String name) throws Exception {
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(PopupSelectImage.class.getName(), r.intent.getComponent().getClassName());
+        File f = new File(a.getCacheDir(), name + ".png");
+        Files.write(f.toPath(), name.getBytes());
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("file", f));
         settle();
     }
 

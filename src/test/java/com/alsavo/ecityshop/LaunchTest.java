@@ -28,11 +28,9 @@ import com.alsavo.ecityshop.ui.main.RegShangjiarenzhengzhongAty;
 import com.alsavo.ecityshop.ui.main.RegisterActivity;
 import com.alsavo.ecityshop.ui.main.RegisterAgreementActivity;
 import com.alsavo.ecityshop.utils.SharedPloginUtils;
-import com.toocms.frame.ui.PopupSelectImage;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -279,14 +277,9 @@ public class LaunchTest extends JobsBase {
         assertEquals("5", server.find("merchants", "merchant_id", "3").s("status"));
     }
 
-    /** Taps a picture and hands back what PopupSelectImage returns: RESULT_OK with a File in "file". */
     private void pick(Activity a, int id) throws Exception {
         click(a, id);
-        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(PopupSelectImage.class.getName(), r.intent.getComponent().getClassName());
-        File f = new File(app.getCacheDir(), "pick" + id + ".jpg");
-        Files.write(f.toPath(), new byte[]{1, 2, 3});
-        shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("file", f));
+        pickPicture(a, "pick" + id);
     }
 
     @Test

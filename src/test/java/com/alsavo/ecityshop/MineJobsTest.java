@@ -20,7 +20,6 @@ import com.alsavo.ecityshop.ui.main.AuthenticateActivity;
 import com.alsavo.ecityshop.ui.main.RegShangjiarenzhengzhongAty;
 import com.alsavo.ecityshop.ui.mine.*;
 import com.alsavo.ecityshop.utils.SharedPloginUtils;
-import com.toocms.frame.ui.PopupSelectImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
@@ -200,13 +197,7 @@ public class MineJobsTest extends JobsBase {
         assertEquals("生鲜果蔬", text(a, R.id.et_shopstores_type));
 
         click(a, R.id.im_shop_logo);
-        Intent logo = started(a);
-        assertEquals(PopupSelectImage.class.getName(), logo.getComponent().getClassName());
-        File f = new File(a.getCacheDir(), "logo.png");
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
-        shadowOf(a).receiveResult(logo, Activity.RESULT_OK, new Intent().putExtra("file", f));
+        pickPicture(a, "logo");
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2);

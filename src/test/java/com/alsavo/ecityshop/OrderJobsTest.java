@@ -1,7 +1,5 @@
 package com.alsavo.ecityshop;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +17,6 @@ import com.alsavo.ecityshop.ui.order.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -69,9 +66,7 @@ public class OrderJobsTest extends JobsBase {
     /** Taps a row button and confirms the dialog it opens. */
     private void confirm(View button) throws Exception {
         button.performClick();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        confirm();
     }
 
     private String status(String orderId) {
