@@ -199,6 +199,29 @@ public class GoodsJobsTest extends JobsBase {
     }
 
     @Test
+    public void addGoodsAtNinePicturesTakesNoTenth() throws Exception {
+        signIn();
+        ReleaseAddshopActivity a = open(ReleaseAddshopActivity.class, new Intent().putExtra("gtid", "4"));
+        click(a, R.id.im_addshop_zhutu);
+        pickPicture(a, "logo");
+        for (int id : new int[] {R.id.tv_addshop_name, R.id.tv_addshop_danjia, R.id.tv_addshop_paixu,
+                R.id.tv_addshop_xinqing, R.id.tv_addInventory_num}) type(a, id, "1");
+        ViewGroup strip = (ViewGroup) child(a, R.id.addImage);
+        for (int i = 0; i < 9; i++) {
+            tap(strip.getChildAt(i), R.id.iv_add);
+            pickPicture(a, "p" + i);
+        }
+        // at the cap a picture tile still opens the picker, but the pick is not kept
+        tap(strip.getChildAt(0), R.id.iv_add);
+        pickPicture(a, "p9");
+        assertEquals(9, strip.getChildCount());
+        assertEquals(View.VISIBLE, strip.getChildAt(8).findViewById(R.id.iv_remove).getVisibility());
+        click(a, R.id.btn_addshop);
+        await(a::isFinishing);
+        assertEquals(9, ((List<?>) server.find("goods", "g_t_id", "4").get("goods_picture")).size());
+    }
+
+    @Test
     public void editGoodsKeepsRemovesAndAddsPictures() throws Exception {
         signIn();
         server.find("goods", "goods_id", "2").put("status", "0");

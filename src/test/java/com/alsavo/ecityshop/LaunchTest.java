@@ -28,6 +28,7 @@ import com.alsavo.ecityshop.ui.main.RegShangjiarenzhengzhongAty;
 import com.alsavo.ecityshop.ui.main.RegisterActivity;
 import com.alsavo.ecityshop.ui.main.RegisterAgreementActivity;
 import com.alsavo.ecityshop.utils.SharedPloginUtils;
+import com.toocms.frame.tool.AppManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -308,6 +309,22 @@ public class LaunchTest extends JobsBase {
         settle();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(app).peekNextStartedActivity().getFlags());
         assertEquals(HomepagerActivity.class, next(home));
+        PreferencesUtils.putBoolean(app, Config.PREF_KEY_LOGIN_STATE, false);
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void openedNotificationWithNoScreenAliveGoesHomeOnlyWhenLoggedIn() throws Exception {
+        AppManager screens = AppManager.getInstance();
+        while (screens.getTopActivity() != null) screens.removeActivity(screens.getTopActivity());
+        signIn();
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
+        settle();
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomepagerActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
         PreferencesUtils.putBoolean(app, Config.PREF_KEY_LOGIN_STATE, false);
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
         settle();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.zero.android.common.util.PreferencesUtils;
 
 import com.alsavo.ecityshop.config.Config;
 
@@ -16,7 +17,7 @@ public class BaseReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Other push actions, and any action while logged out, are ignored.
-        if (Config.isLogin() && JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+        if (PreferencesUtils.getBoolean(context, Config.PREF_KEY_LOGIN_STATE) && JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             // 打开自定义的Activity
             Intent i = new Intent(context, HomepagerActivity.class);
             // A receiver context has no task of its own, so a new one is required to start the

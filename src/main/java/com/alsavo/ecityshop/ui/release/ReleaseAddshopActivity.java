@@ -262,7 +262,7 @@ public class ReleaseAddshopActivity extends BaseAty {
 				@Override
                 public void onClick(View v) {
                     // Any tile tap, including a filled one, opens the picker and appends a new
-                    // image. It does not replace the tapped image.
+                    // image while fewer than 9 are held. It does not replace the tapped image.
                     insex = 2;
                     startActivityForResult(PopupSelectImage.class, null, 2083);
                 }
@@ -332,7 +332,7 @@ public class ReleaseAddshopActivity extends BaseAty {
     					if (1 == insex) {
     						file_tx = (File) data.getSerializableExtra("file");
     						imageLoader.disPlay(im_addshop_zhutu, file_tx.getAbsolutePath());
-    					 } else if (2 == insex) {
+    					 } else if (2 == insex && goods_picture.size() < 9) {
     	                        goods_picture.add((File) data.getSerializableExtra("file"));
     	                        adapter.display(goods_picture);
     	                    } 
