@@ -20,6 +20,7 @@ import com.alsavo.ecityshop.config.Config;
 import com.alsavo.ecityshop.fragment.IndexmineFragment;
 import com.alsavo.ecityshop.fragment.IndexorderFragment;
 import com.alsavo.ecityshop.fragment.IndexreleaseFragment;
+import com.alsavo.ecityshop.http.MRegisterLog;
 import com.alsavo.ecityshop.ui.HomepagerActivity;
 import com.alsavo.ecityshop.ui.main.AuthenticateActivity;
 import com.alsavo.ecityshop.ui.main.ForgetPasswActivity;
@@ -29,6 +30,7 @@ import com.alsavo.ecityshop.ui.main.RegisterActivity;
 import com.alsavo.ecityshop.ui.main.RegisterAgreementActivity;
 import com.alsavo.ecityshop.utils.SharedPloginUtils;
 import com.toocms.frame.tool.AppManager;
+import com.toocms.frame.web.ApiListener;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +82,18 @@ public class LaunchTest extends JobsBase {
     }
 
     @Test
+    public void upgradeDownloadThatFailsClosesItsProgress() throws Exception {
+        server.version = "2.0";
+        open(LoginActivity.class, null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        server.stop();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
+        await(() -> !pd.isShowing());
+    }
+
+    @Test
     public void upgradeCancelledGoesOnAsLaunch() throws Exception {
         signIn();
         server.version = "2.0";
@@ -101,6 +118,21 @@ public class LaunchTest extends JobsBase {
         assertTrue(Config.isLogin());
         assertEquals("13800138000", SharedPloginUtils.getValue(app, "user", ""));
         assertEquals("登录成功", toast());
+    }
+
+    @Test
+    public void accountAndPasswordGoOverHttps() throws Exception {
+        List<String> urls = new ArrayList<>();
+        ApiListener l = new ApiListener() {
+            public void onComplete(String url, String json) { urls.add(url); }
+            public void onError(String url, Map<String, String> e) { urls.add(url); }
+        };
+        MRegisterLog m = new MRegisterLog();
+        m.login("13800138000", "123456", l);
+        m.register("13600136000", "123456", "000000", l);
+        m.resetPassword("13800138000", "123456", "000000", l);
+        await(() -> urls.size() == 3);
+        for (String url : urls) assertTrue(url, url.startsWith("https://"));
     }
 
     @Test
@@ -144,7 +176,7 @@ public class LaunchTest extends JobsBase {
         assertNull(ShadowDialog.getLatestDialog());
         type(login, R.id.et_pwd, "654321");
         click(login, R.id.tv_commit);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        await(() -> "密码错误".equals(toast()) && !ShadowDialog.getLatestDialog().isShowing());
         assertNull(started(login));
         assertNull(Config.getMerchant_ID(app));
     }

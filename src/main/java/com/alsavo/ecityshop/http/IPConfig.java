@@ -6,11 +6,11 @@ public class IPConfig {
     public static String upgrade = IP + "Upgrade/upgrade";//APP版本升级
 
     //登录注册模块
-    public static String LOGIN = IP + "MRegisterLog/login";//登录
-    public static String REGISTER = IP + "MRegisterLog/register";//注册
+    public static String LOGIN = "https://www.shop-api.example/index.php/Api/MRegisterLog/login";//登录
+    public static String REGISTER = "https://www.shop-api.example/index.php/Api/MRegisterLog/register";//注册
     public static String SENDVERIFY = IP + "MRegisterLog/sendVerify";//发送短信验证码
     public static String AUTHENTICATE = IP + "MRegisterLog/authenticate";//身份验证
-    public static String RESETPASSWORD = IP + "MRegisterLog/resetPassword";//重置密码
+    public static String RESETPASSWORD = "https://www.shop-api.example/index.php/Api/MRegisterLog/resetPassword";//重置密码
     //商户入驻协议
     public static String MERREGAGR = IP + "Article/merRegAgr";//商户入驻协议
     //意见反馈

@@ -218,7 +218,7 @@ public class MMerchant {
         ApiTool apiTool = new ApiTool();
         RequestParams params = new RequestParams();
         params.addBodyParameter("merchant_id", merchant_id);
-        params.addBodyParameter("start_time", start_time + " 00:01");
+        params.addBodyParameter("start_time", start_time + " 00:00");
         params.addBodyParameter("end_time", end_time + " 23:59");
         apiTool.postApi("http://www.shop-host.example/index.php/Api/" + model + "/sumOfBusiness", params, apiListener);
     }

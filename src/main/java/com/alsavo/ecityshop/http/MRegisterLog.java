@@ -31,7 +31,7 @@ public class MRegisterLog {
         ApiTool apiTool = new ApiTool();
         params.addBodyParameter("account", account);
         params.addBodyParameter("password", password);
-        apiTool.postApi("http://www.shop-host.example/index.php/Api/" + mode + "/login", params, apiListener);
+        apiTool.postApi("https://www.shop-host.example/index.php/Api/" + mode + "/login", params, apiListener);
     }
 
     public void regusterCode(String account, String activate, ApiListener apiListener) {

@@ -15,7 +15,7 @@ import java.util.Date;
  */
 public class ActivityUtils {
     /**
-     * Shared by all callers: created once, with the context of the first call.
+     * Shared by the calls of one screen: created again when another screen shows it.
      */
     private static LoadingDialog mLoadingDialog;
 
@@ -47,9 +47,9 @@ public class ActivityUtils {
      * @param context
      */
     public static void showLoadingDialog(String message, Context context) {
-        // Only the first call builds the dialog. Later calls reuse it, ignore their context and
-        // only change the message.
-        if (mLoadingDialog == null) {
+        // Built again for another screen, so it never shows on a closed screen's window; calls of
+        // the same screen reuse it and only change the message.
+        if (mLoadingDialog == null || mLoadingDialog.getOwnerActivity() != context) {
             mLoadingDialog = new LoadingDialog(context);
             mLoadingDialog.setContentView(R.layout.frame_loading_dialog);
         }

@@ -143,8 +143,8 @@ public class ForgetPasswActivity extends BaseAty {
 		if (map.get("flag").equals("success")) {
 			showToast(map.get("message").toString());
 		}
-		// Navigation depends only on this message text, and the progress dialog is removed only on
-		// this path.
+		// Navigation depends only on this message text; the progress dialog is already removed by
+		// super.onComplete, or by onError for a refusal.
 		if (map.get("message").contains("找回密码成功")) {
 			removeProgressDialog();
 			startActivity(LoginActivity.class, null);
@@ -155,5 +155,11 @@ public class ForgetPasswActivity extends BaseAty {
 	@Override
 	protected void requestData() {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -144,6 +144,9 @@ public class LoginActivity extends BaseAty {
 	public void onError(String requestUrl, Map<String, String> error) {
 		removeProgressContent();
 		removeProgressDialog();
+		if (requestUrl.contains("login")) {
+			showToast(error.get("message"));
+		}
 	}
 
 	@OnClick({ R.id.tv_forget_pwd, R.id.tv_register, R.id.tv_commit,R.id.cb_remember_pwd})
@@ -251,6 +254,7 @@ public class LoginActivity extends BaseAty {
 				} catch (Exception e) {
 					Message msg = new Message();
 					e.printStackTrace();
+					pd.dismiss();
 				}
 			}
 		}.start();

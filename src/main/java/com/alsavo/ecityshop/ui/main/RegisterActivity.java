@@ -171,4 +171,11 @@ public class RegisterActivity extends BaseAty {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (sc != null) {
+			sc.cancel();
+		}
+		super.onDestroy();
+	}
 }

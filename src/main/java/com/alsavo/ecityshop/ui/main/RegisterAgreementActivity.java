@@ -42,7 +42,7 @@ public class RegisterAgreementActivity extends BaseAty {
 		top_layout.setBackgroundColor(Color.rgb(255, 114, 0));
 		tv_cen.setText("注册协议");
 		tv_cen.setTextColor(Color.WHITE);
-		web_zhuce.getSettings().setDefaultTextEncodingName("UTF -8");
+		web_zhuce.getSettings().setDefaultTextEncodingName("UTF-8");
 		MRegisterLog m = new MRegisterLog();
 		m.merRegAgr(this);
 		
