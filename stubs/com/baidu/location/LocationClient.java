@@ -43,6 +43,10 @@ public class LocationClient {
         }
     }
 
+    public void stop() {
+        ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(updates);
+    }
+
     private void report(Location l) {
         BDLocation fix = new BDLocation(l.getLatitude(), l.getLongitude());
         for (BDLocationListener listener : listeners) listener.onReceiveLocation(fix);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.Calendar;
 
 import cn.zero.android.common.view.pulltorefresh.PullToRefreshListView;
@@ -109,20 +111,25 @@ public class MineJobsTest extends JobsBase {
         PullToRefreshListView pull = a.findViewById(R.id.pulllist);
         ListView list = (ListView) pull.getChildAt(0);
         assertEquals(10, list.getAdapter().getCount() - 1);
-        list.setSelection(10); // scrolled to the bottom
-        settle();
-        pull(pull, 400, 50);
-        assertEquals(1, list.getAdapter().getCount() - 1);
-        assertEquals("公告31", title(list, 1));
+        scroll(list, 10); // to the bottom
+        Row m31 = server.find("messages", "message_id", "31");
+        m31.put("object_id", "9"); // page 2 fails, then has a message again
         pull(pull, 400, 50);
         assertEquals("没有更多数据了", toast());
-        assertEquals("公告31", title(list, 1));
-        pull(pull, 50, 400);
-        assertEquals("公告21", title(list, 1));
-        list.setSelection(10);
-        settle();
+        m31.put("object_id", "2");
         pull(pull, 400, 50);
-        assertEquals("公告31", title(list, 1));
+        assertEquals(11, list.getAdapter().getCount() - 1);
+        assertEquals("公告31", title(list, 11));
+        pull(pull, 400, 50);
+        assertEquals(11, list.getAdapter().getCount() - 1);
+        top(list);
+        pull(pull, 50, 400);
+        assertEquals(10, list.getAdapter().getCount() - 1);
+        assertEquals("公告21", title(list, 1));
+        scroll(list, 10);
+        pull(pull, 400, 50);
+        assertEquals("公告31", title(list, 11));
+        top(list);
         pull(pull, 50, 400);
         list.performItemClick(null, 2, 0);
         Intent msg = started(a);
@@ -234,6 +241,13 @@ public class MineJobsTest extends JobsBase {
         assertEquals("好味小吃店", server.find("merchants", "merchant_id", "1").s("shop_name"));
     }
 
+    @Test
+    public void locateBeforeTheStoreLoadsStartsAFix() throws Exception {
+        ShopStoresActivity a = open(ShopStoresActivity.class, null); // no merchant: the store reply fails
+        click(a, R.id.et_shopstores_locate);
+        assertEquals("未定位", text(a, R.id.et_shopstores_locate));
+    }
+
     private static Intent extra(String k, String v) {
         return new Intent().putExtra(k, v);
     }
@@ -244,6 +258,15 @@ public class MineJobsTest extends JobsBase {
 
     private static String title(ListView list, int position) {
         return ((java.util.Map<?, ?>) list.getItemAtPosition(position)).get("title").toString();
+    }
+
+    private static void scroll(ListView list, int row) {
+        list.setSelection(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void top(ListView list) {
+        while (list.canScrollList(-1)) list.scrollListBy(-100);
     }
 
     /** Drags a finger over the view from y to y2 and lets the answer arrive. */

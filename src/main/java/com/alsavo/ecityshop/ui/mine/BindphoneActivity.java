@@ -112,4 +112,10 @@ public class BindphoneActivity extends BaseAty {
 	protected void requestData() {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }

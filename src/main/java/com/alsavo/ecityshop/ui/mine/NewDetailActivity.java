@@ -117,8 +117,9 @@ public class NewDetailActivity extends BaseAty {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if ("success".equals(map.get("flag"))) {
 				pulllist.onRefreshComplete();
-				// Each response replaces the whole list; it is not appended to what is shown.
-				list = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+				// Page 1 replaces the whole list; a later page is appended to what is shown.
+				if (page == 1) list = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+				else list.addAll(JSONUtils.parseKeyAndValueToMapList(map.get("data")));
 				adapter.setNotify(list);
 
 			}
@@ -135,6 +136,8 @@ public class NewDetailActivity extends BaseAty {
 		removeProgressDialog();
 		// The pull indicator is stopped on error too, or it would keep spinning.
 		pulllist.onRefreshComplete();
+		// A failed pull-up keeps the last page shown, so the next pull-up asks it again.
+		if (page > 1) page--;
 	}
 
 	@Override

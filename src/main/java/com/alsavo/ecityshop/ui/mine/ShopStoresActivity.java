@@ -78,7 +78,7 @@ public class ShopStoresActivity extends BaseAty {
 	@ViewInject(R.id.btn_shopstores_save)
 	private Button btn_shopstores_save;// 保存
 	
-	private String lat,lng;
+	private String lat="0",lng="0";
 	
 	private LocationClient mLocationClient;
 	
@@ -229,6 +229,7 @@ public class ShopStoresActivity extends BaseAty {
 	// 获取位置
 	public void getlocation() {
 		// 初始化位置服务
+		if (mLocationClient != null) mLocationClient.stop();
 		mLocationClient = new LocationClient(getApplicationContext()); 
 		mLocationClient.registerLocationListener(new LocListener()); 
 		mLocationClient.start();
@@ -366,6 +367,12 @@ public class ShopStoresActivity extends BaseAty {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	// 地图
 	private class LocListener implements BDLocationListener {
 

@@ -150,7 +150,7 @@ public class StatisticsActivity extends BaseAty {
 	/*初始化选择框*/
 	private void initPoput(){
 		Calendar calendar = Calendar.getInstance();
-		// The dialog opens on day 5 of the current month and year.
+		// The dialog opens on today's date.
 		dialog = new DatePickerDialog(StatisticsActivity.this,new DatePickerDialog.OnDateSetListener() {
 			
 			
@@ -200,7 +200,7 @@ public class StatisticsActivity extends BaseAty {
 				m_endtime = tv_endtime.getText().toString().trim();
 				getRequest(m_starttime, m_endtime);
 			}
-		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),5);
+		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 	}
 	
 	public void getRequest(String m_starttime,String m_endtime){

@@ -338,6 +338,7 @@ public class WithdrawActivity extends BaseAty implements PopupWindow.OnDismissLi
         } else if (requestUrl.contains("withdraw")) {
             map = JSONUtils.parseKeyAndValueToMap(jsonStr);
             if ("success".equals(map.get("flag"))) {
+                dialog.dismiss();
                 ActivityUtils.StartIntent(this, FetchRmbSuccessActivity.class);
                 finish();
             }
@@ -362,6 +363,12 @@ public class WithdrawActivity extends BaseAty implements PopupWindow.OnDismissLi
         // ketirmb comes from the launching intent. If the extra is absent, string concatenation
         // puts "null" in the hint.
         ed_tixianmoney.setHint("可提现金额：" + ketirmb);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -131,4 +131,10 @@ public class YanzIDActivity extends BaseAty {
 			btn_yanzid_sengyanz.setText("发送验证码");
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }
