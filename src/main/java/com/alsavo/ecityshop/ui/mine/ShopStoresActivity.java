@@ -158,7 +158,7 @@ public class ShopStoresActivity extends BaseAty {
 				
 				showProgressDialog();
 				String Merchant_ID = Config.getMerchant_ID(ShopStoresActivity.this);
-				// lat and lng come from the server data or from the latest LocListener fix.
+				// lat and lng come from the server data or from the latest LocListener fix, else stay "0".
 				member.modifyStoreInformation(Merchant_ID, file_tx, merchant_type_id, m_shopstores_name, m_shopstores_addresss, m_shopstores_kfphone, typeid, 
 						m_shopstores_sendmoney, m_shopstores_delivery, lng, lat, ShopStoresActivity.this,photo_select);
 			}
