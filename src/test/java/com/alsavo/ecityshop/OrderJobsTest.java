@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alsavo.ecityshop.http.IPConfig;
 import com.alsavo.ecityshop.ui.HomepagerActivity;
 import com.alsavo.ecityshop.ui.order.*;
+import com.toocms.frame.ui.BaseFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,6 +137,8 @@ public class OrderJobsTest extends JobsBase {
         confirm(row(f, 2).findViewById(R.id.btn_right));
         assertEquals("3", status("5"));
         assertEquals("赵小姐:待抢单 -/-, 陈先生:待配送 -/配送", rows(f));
+        server.find("orders", "order_id", "3").put("delivery_status", "2");
+        assertEquals("赵小姐:待配送 -/配送, 陈先生:待配送 -/配送", rows(show(new DeliveryorderFragment())));
     }
 
     @Test
@@ -157,6 +161,16 @@ public class OrderJobsTest extends JobsBase {
         assertEquals("2", status("10"));
         assertEquals("", rows(f));
         assertEquals(View.VISIBLE, list(f.getView()).getEmptyView().getVisibility());
+    }
+
+    @Test
+    public void errorListReplyLeavesTheEmptyView() throws Exception {
+        for (BaseFragment f : new BaseFragment[]{new WaitReceiveFragment(), new DeliveryorderFragment(),
+                new ReceiptorderFragment(), new CancelorderFragment()}) {
+            // as a frame that hands every reply to onComplete would
+            show(f).onComplete(IPConfig.ORDERLIST, "{\"flag\":\"error\",\"message\":\"\"}");
+            assertEquals(f.getClass().getSimpleName(), View.VISIBLE, list(f.getView()).getEmptyView().getVisibility());
+        }
     }
 
     @Test
@@ -209,6 +223,8 @@ public class OrderJobsTest extends JobsBase {
             OrderMeanagmentActivity a = detail("" + (i + 2));
             assertEquals("order " + (i + 2), want[i], buttons(a) + " " + text(a, R.id.pay_type));
         }
+        server.find("orders", "order_id", "4").put("delivery_status", "2");
+        assertEquals("待配送 - 配送 张师傅", buttons(detail("4")));
     }
 
     @Test

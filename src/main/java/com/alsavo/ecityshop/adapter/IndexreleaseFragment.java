@@ -180,6 +180,9 @@ public class IndexreleaseFragment extends BaseFgt{
 						list.clear();
 						listAdapter = new ListAdapter(getActivity(),list);
 					}
+				} else {
+					list.clear();
+					listAdapter = new ListAdapter(getActivity(),list);
 				}
 				mListView.setAdapter(listAdapter);
 			}

@@ -102,8 +102,8 @@ public class CancelorderFragment extends BaseFgt {
 
         /*****************************************订单列表********************************/
         if (requestUrl.contains("orderList")){
-            // Any orderList reply empties the current rows first. Only a success reply sets the
-            // adapter again with the parsed list.
+            // Any orderList reply empties the current rows first and sets the adapter again, a
+            // success reply with the parsed list.
             data.clear();
             goods.clear();
             all_order.onRefreshComplete();
@@ -113,6 +113,7 @@ public class CancelorderFragment extends BaseFgt {
                 all_order.setAdapter(adapter);
             } else if (map.get("flag").equals("error")) {
                 all_order.onRefreshComplete();
+                all_order.setAdapter(adapter);
             }
         }
         /***************************************同意取消********************************/

@@ -117,6 +117,7 @@ public class DeliveryorderFragment extends BaseFgt {
             } else if (map.get("flag").equals("error")) {
                 showToast("暂无订单");
                 all_order.onRefreshComplete();
+                all_order.setAdapter(adapter);
             }
         }
         // Whether delivery succeeds or fails, the list is reloaded so the order's row shows its
@@ -224,7 +225,7 @@ public class DeliveryorderFragment extends BaseFgt {
 
         /*
          * 订单状态
-         * is_need_delivery 为 1：delivery_status 为 0 显示待抢单，为 1 显示待配送并可配送
+         * is_need_delivery 为 1：delivery_status 为 0 显示待抢单，不为 0 显示待配送并可配送
          * is_need_delivery 为 2：显示待配送并可配送
          */
         void setStatus(String is_need_delivery, String delivery_status, int p) {
@@ -236,7 +237,7 @@ public class DeliveryorderFragment extends BaseFgt {
                     vh.btn_right.setVisibility(View.GONE);
                     vh.btn_left.setVisibility(View.GONE);
                 }
-                if (Integer.valueOf(delivery_status) == 1) {
+                if (Integer.valueOf(delivery_status) != 0) {
                     vh.btn_right.setVisibility(View.VISIBLE);
                     vh.btn_left.setVisibility(View.GONE);
                     vh.btn_right.setText("配送");

@@ -362,9 +362,8 @@ public class OrderMeanagmentActivity extends BaseAty {
             case 2:
                 //等待配送,等待抢单
                 if (Integer.valueOf(is_need_delivery) == 1) {
-                    // In this case the buttons stay untouched unless delivery_status is 0 or 1, or
-                    // is_need_delivery is 2. For example, is_need_delivery 1 with delivery_status
-                    // 2 only shows the courier details.
+                    // delivery_status 0 waits for a courier; any other value shows the courier
+                    // details and offers delivery.
                     if (Integer.valueOf(delivery_status) == 0) {
                         status.setText("待抢单");
                         shop_status.setText("待抢单");
@@ -380,7 +379,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                         delivery_mobile.setText(data.get("delivery_mobile"));
                     }
                     //待配送
-                    if (Integer.valueOf(delivery_status) == 1) {
+                    if (Integer.valueOf(delivery_status) != 0) {
                         btn_right.setVisibility(View.VISIBLE);
                         btn_left.setVisibility(View.GONE);
                         btn_right.setText("配送");

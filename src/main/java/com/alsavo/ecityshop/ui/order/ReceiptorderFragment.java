@@ -128,6 +128,7 @@ public class ReceiptorderFragment extends BaseFgt {
 				all_order.setAdapter(adapter);
 			} else if (map.get("flag").equals("error")) {
 				all_order.onRefreshComplete();
+				all_order.setAdapter(adapter);
 			}
 		}
 		// A successful return or sign-for fetches the list again so rows show the server's current

@@ -118,6 +118,7 @@ public class WaitReceiveFragment extends BaseFgt {
 				all_order.setAdapter(adapter);
 			} else if (map.get("flag").equals("error")) {
 				all_order.onRefreshComplete();
+				all_order.setAdapter(adapter);
 			}
 		}
 		// Accept and refuse results arrive here through the same callback as the list load, told
