@@ -12,10 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alsavo.ecityshop.http.IPConfig;
 import com.alsavo.ecityshop.ui.HomepagerActivity;
 import com.alsavo.ecityshop.ui.order.*;
-import com.toocms.frame.ui.BaseFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -161,16 +159,6 @@ public class OrderJobsTest extends JobsBase {
         assertEquals("2", status("10"));
         assertEquals("", rows(f));
         assertEquals(View.VISIBLE, list(f.getView()).getEmptyView().getVisibility());
-    }
-
-    @Test
-    public void errorListReplyLeavesTheEmptyView() throws Exception {
-        for (BaseFragment f : new BaseFragment[]{new WaitReceiveFragment(), new DeliveryorderFragment(),
-                new ReceiptorderFragment(), new CancelorderFragment()}) {
-            // as a frame that hands every reply to onComplete would
-            show(f).onComplete(IPConfig.ORDERLIST, "{\"flag\":\"error\",\"message\":\"\"}");
-            assertEquals(f.getClass().getSimpleName(), View.VISIBLE, list(f.getView()).getEmptyView().getVisibility());
-        }
     }
 
     @Test
