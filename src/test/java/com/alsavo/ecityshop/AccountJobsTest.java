@@ -31,7 +31,7 @@ import cn.zero.android.common.util.PreferencesUtils;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs D7-D13: phone change, account, statistics, money records, bank cards, withdrawal, settings. */
+/** Phone change, account, statistics, money records, bank cards, withdrawal, settings. */
 public class AccountJobsTest extends JobsBase {
 
     /** Opens the screen that from started last. */

@@ -20,7 +20,7 @@ import shopserver.ShopServer.Row;
 
 import static org.junit.Assert.*;
 
-/** Jobs C1-C8: goods categories, goods, search and detail. */
+/** Goods categories, goods, search and detail. */
 public class GoodsJobsTest extends JobsBase {
 
     @Test

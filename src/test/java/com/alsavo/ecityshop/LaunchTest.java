@@ -47,7 +47,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A10: launch, upgrade, sign-in, registration, verification, review, push, home tabs. */
+/** Launch, upgrade, sign-in, registration, verification, review, push, home tabs. */
 public class LaunchTest extends JobsBase {
     private final Application app = RuntimeEnvironment.getApplication();
 

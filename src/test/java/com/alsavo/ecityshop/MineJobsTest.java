@@ -38,7 +38,7 @@ import shopserver.ShopServer.Row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs D1–D6: mine page, messages, business hours, store. */
+/** Mine page, messages, business hours, store. */
 public class MineJobsTest extends JobsBase {
 
     @Test

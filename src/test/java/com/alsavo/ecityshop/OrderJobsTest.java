@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B1-B8: the order tabs, their lists and actions, and the order detail screen. */
+/** The order tabs, their lists and actions, and the order detail screen. */
 public class OrderJobsTest extends JobsBase {
 
     private FragmentActivity host;
