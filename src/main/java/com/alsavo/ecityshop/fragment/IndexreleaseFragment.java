@@ -146,7 +146,7 @@ public class IndexreleaseFragment extends BaseFgt {
         list.clear();
         listAdapter = new ListAdapter(getActivity(), list);
         mListView.setAdapter(listAdapter);
-        Toast.makeText(getActivity(), error.get("message"), 0).show();
+        Toast.makeText(getActivity(), error.get("message"), Toast.LENGTH_SHORT).show();
         if (requestUrl.equals(IPConfig.DELETEGOODSTYPE)) {
             mt.merchant(merchant_id, this);
         }
@@ -173,7 +173,7 @@ public class IndexreleaseFragment extends BaseFgt {
         } else if (requestUrl.equals(IPConfig.DELETEGOODSTYPE)) {
             Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
             if ("success".equals(map.get("flag"))) {
-                Toast.makeText(getActivity(), map.get("message"), 0).show();
+                Toast.makeText(getActivity(), map.get("message"), Toast.LENGTH_SHORT).show();
                 mt.merchant(merchant_id, this);
             }
         }

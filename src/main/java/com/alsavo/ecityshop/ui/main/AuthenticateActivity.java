@@ -84,8 +84,7 @@ public class AuthenticateActivity extends BaseAty {
 		// Title bar background RGB(255, 114, 0), the same as the password screen.
 		top_layout.setBackgroundColor(Color.rgb(255, 114, 0));
 		tv_cen.setText("商家认证");
-		// -1 is the ARGB int 0xFFFFFFFF, opaque white.
-		tv_cen.setTextColor(-1);
+		tv_cen.setTextColor(Color.WHITE);
 		et_shop_name.setFocusable(true);
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

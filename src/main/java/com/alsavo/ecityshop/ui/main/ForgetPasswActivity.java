@@ -55,7 +55,7 @@ public class ForgetPasswActivity extends BaseAty {
 		im_back.setImageResource(R.drawable.back);
 		top_layout.setBackgroundColor(Color.rgb(255, 114, 0));
 		tv_cen.setText("找回密码");
-		tv_cen.setTextColor(-1);
+		tv_cen.setTextColor(Color.WHITE);
 		m_RegisterLog = new MRegisterLog();
 
 	}

@@ -185,7 +185,7 @@ public class ReleaseEditshopActivity extends BaseAty{
 			// At least one carousel image, old or new, is required. Otherwise only a toast is
 			// shown and no request is sent.
 			if(goods_picture.size() == 0 && goodsPicture.size() == 0){
-				Toast.makeText(this, "轮播图不能为空", 0).show();
+				Toast.makeText(this, "轮播图不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				showProgressDialog();
 				// file_tx stays null unless a new main image was picked in this session.
@@ -234,10 +234,10 @@ public class ReleaseEditshopActivity extends BaseAty{
 		}else if(requestUrl.equals(IPConfig.MODIFYGOODS)){//编辑商品
 			Map<String,String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if("success".equals(map.get("flag"))){
-				Toast.makeText(this, map.get("message"), 0).show();
+				Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
 				finish();
 			}else{
-				Toast.makeText(this, map.get("message"), 0).show();
+				Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
