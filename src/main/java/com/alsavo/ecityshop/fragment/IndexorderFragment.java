@@ -72,7 +72,7 @@ public class IndexorderFragment extends BaseFgt {
 		titles.add("已退货");
 
 		fragmentList = new ArrayList<Fragment>();
-		AllorderFragment btFragment = new AllorderFragment();
+		AllorderFragment allorderFragment = new AllorderFragment();
 		WaitReceiveFragment waitReceiveFragment=new WaitReceiveFragment();
 		DeliveryorderFragment deliveryorderFragment = new DeliveryorderFragment();
 		ReceiptorderFragment receiptorderFragment=new ReceiptorderFragment();
@@ -81,7 +81,7 @@ public class IndexorderFragment extends BaseFgt {
 		CanceledFragment canceledFragment=new CanceledFragment();
 		ReturnorderFragment returnorderFragment = new ReturnorderFragment();
 		
-		fragmentList.add(btFragment);
+		fragmentList.add(allorderFragment);
 		fragmentList.add(waitReceiveFragment);
 		fragmentList.add(deliveryorderFragment);
 		fragmentList.add(receiptorderFragment);

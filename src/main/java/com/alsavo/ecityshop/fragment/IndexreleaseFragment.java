@@ -74,7 +74,7 @@ public class IndexreleaseFragment extends BaseFgt {
         super.onActivityCreated(savedInstanceState);
         im_index_release_add.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ReleaseAddtypeActivity.class);
                 startActivityForResult(intent, 2);
             }
@@ -84,10 +84,10 @@ public class IndexreleaseFragment extends BaseFgt {
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
                 // 跳转到该分类的商品界面
                 Intent ins = new Intent(getActivity(), ReleaseShopActivity.class);
-                TextView c = (TextView) view.findViewById(R.id.tv_type_text);
-                TextView v = (TextView) view.findViewById(R.id.gtid);
-                gtname = c.getText().toString().trim();
-                gtid = v.getText().toString().trim();
+                TextView typeNameView = (TextView) view.findViewById(R.id.tv_type_text);
+                TextView gtidView = (TextView) view.findViewById(R.id.gtid);
+                gtname = typeNameView.getText().toString().trim();
+                gtid = gtidView.getText().toString().trim();
                 ins.putExtra("gtid", gtid);
                 startActivity(ins);
 

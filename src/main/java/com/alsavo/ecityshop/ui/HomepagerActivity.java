@@ -38,11 +38,11 @@ public class HomepagerActivity extends BaseAty {
     @Override
     protected void initialized() {
         // 极光推送 设置别名
-        String md = Config.getMerchant_ID(this);
-        Set<String> set_md = new HashSet<String>();
-        set_md.add(md);
+        String merchantId = Config.getMerchant_ID(this);
+        Set<String> tags = new HashSet<String>();
+        tags.add(merchantId);
         // The merchant ID is used both as the push alias and as the only tag.
-        JPushInterface.setAliasAndTags(this, md, set_md);
+        JPushInterface.setAliasAndTags(this, merchantId, tags);
 
         radioGroup_main = (RadioGroup) findViewById(R.id.radioGroup_main);
         rd_order = (RadioButton) findViewById(R.id.rd_order);
