@@ -236,10 +236,10 @@ public class AuthenticateActivity extends BaseAty {
 		if (map.get("flag").equals("success")) {
 			if (map.get("message").toString().contains("提交审核资料成功，等待后台审核")) {
 				showToast(map.get("message").toString());
-				Bundle bb = new Bundle();
-				bb.putString("status", "4");
+				Bundle bundle = new Bundle();
+				bundle.putString("status", "4");
 				// finish removes this form from the back stack so back does not return to it.
-				startActivity(RegShangjiarenzhengzhongAty.class, bb);// 完成信息
+				startActivity(RegShangjiarenzhengzhongAty.class, bundle);// 完成信息
 				finish();
 			}
 		}

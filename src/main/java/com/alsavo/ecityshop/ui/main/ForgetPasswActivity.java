@@ -98,8 +98,8 @@ public class ForgetPasswActivity extends BaseAty {
 			timer.start();
 			break;
 		case R.id.register:
-			String m_rsg_password = et_findpwd_pwd.getText().toString().trim();
-			String m_rsg_password2 = et_findpwd_pwds.getText().toString().trim();
+			String password = et_findpwd_pwd.getText().toString().trim();
+			String password2 = et_findpwd_pwds.getText().toString().trim();
 			// Uses the number captured when the code was last sent, not the field's current text,
 			// so sending a code must come first.
 			if (m_rsg_acount == null || m_rsg_acount.equals("")) {
@@ -110,16 +110,16 @@ public class ForgetPasswActivity extends BaseAty {
 				showToast("请填写正确的手机号");
 				return;
 			}
-			if (m_rsg_password.equals("")) {
+			if (password.equals("")) {
 				showTips(R.drawable.error, "请输入密码");
 				return;
 			}
 			// At least 6 characters after trimming.
-			if (m_rsg_password.length() < 6) {
+			if (password.length() < 6) {
 				showTips(R.drawable.error, "请输入至少6位密码");
 				return;
 			}
-			if (!m_rsg_password2.equals(m_rsg_password)) {
+			if (!password2.equals(password)) {
 				showTips(R.drawable.error, "两次输入的密码不一致");
 				return;
 			}
@@ -128,7 +128,7 @@ public class ForgetPasswActivity extends BaseAty {
 				showTips(R.drawable.error, "请输入验证码");
 				return;
 			} else {
-				m_RegisterLog.resetPassword(m_rsg_acount, m_rsg_password, code, this);
+				m_RegisterLog.resetPassword(m_rsg_acount, password, code, this);
 				showProgressDialog();
 			}
 			break;

@@ -81,10 +81,10 @@ public class ReleaseMeagmentActivity extends BaseAty{
 		new BitmapUtils(this);
 		goodsPicture = new ArrayList<Map<String,String>>();
 		mRelease  = new MRelease();
-		Intent inte = getIntent();
+		Intent intent = getIntent();
 		// The "shopid" extra is passed to goodsInfo as the goods id.
-		shopid = inte.getStringExtra("shopid");
-		gtid = inte.getStringExtra("gtid");
+		shopid = intent.getStringExtra("shopid");
+		gtid = intent.getStringExtra("gtid");
 		SharedPloginUtils.getValue(this, "merchant_id", "");
 		showProgressDialog();
 		mRelease.goodsInfo(shopid, this);

@@ -150,9 +150,9 @@ public class ReleaseShopActivity extends BaseAty {
         im_shopaddd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent inte = new Intent(ReleaseShopActivity.this, ReleaseAddshopActivity.class);
-                inte.putExtra("gtid",gtid);
-                startActivity(inte);
+                Intent intent = new Intent(ReleaseShopActivity.this, ReleaseAddshopActivity.class);
+                intent.putExtra("gtid",gtid);
+                startActivity(intent);
             }
         });
         // 返回
