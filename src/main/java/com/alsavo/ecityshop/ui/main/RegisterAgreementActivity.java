@@ -43,8 +43,7 @@ public class RegisterAgreementActivity extends BaseAty {
 		tv_cen.setText("注册协议");
 		tv_cen.setTextColor(Color.WHITE);
 		web_zhuce.getSettings().setDefaultTextEncodingName("UTF-8");
-		MRegisterLog m = new MRegisterLog();
-		m.merRegAgr(this);
+		new MRegisterLog().merRegAgr(this);
 		
 	}
 

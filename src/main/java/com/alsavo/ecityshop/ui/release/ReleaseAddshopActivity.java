@@ -269,11 +269,10 @@ public class ReleaseAddshopActivity extends BaseAty {
             });
             // Removing shifts later images down one index. The full refresh rebinds every tile, so
             // each listener gets its new position.
-            final int pn = position;
             vh.iv_remove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    goods_picture.remove(pn);
+                    goods_picture.remove(position);
                     adapter.notifyDataSetChanged();
                     addImage.invalidate();
                 }

@@ -176,8 +176,7 @@ public class ReleaseEditshopActivity extends BaseAty{
 			old_pic_id = null;
 			if(goodsPicture.size() > 0){
 				for(int i = 0 ; i < goodsPicture.size() ;i++){
-					String old_pic_id1 = goodsPicture.get(i).get("old_pic_id");
-					old_pic_id = old_pic_id + old_pic_id1 +",";
+					old_pic_id = old_pic_id + goodsPicture.get(i).get("old_pic_id") +",";
 				}
 				// 去掉开头的"null"和结尾的逗号
 				old_pic_id = old_pic_id.substring(4, old_pic_id.length()-1);
@@ -279,7 +278,6 @@ public class ReleaseEditshopActivity extends BaseAty{
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int index = position;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(ReleaseEditshopActivity.this).inflate(R.layout.release_add_item_add, parent,
 						false);
@@ -321,12 +319,12 @@ public class ReleaseEditshopActivity extends BaseAty{
 					// Uses the same split as the display. A removed server image is dropped from
 					// old_pic_id on the next submit.
 					if(position < goodsPicture.size()){
-						goodsPicture.remove(index);
+						goodsPicture.remove(position);
 						adapter.notifyDataSetChanged();
 						addImage.invalidate();
 					}else{
-						 System.out.println("删除的照片是:" +index);
-						goods_picture.remove(index- goodsPicture.size());
+						 System.out.println("删除的照片是:" +position);
+						goods_picture.remove(position- goodsPicture.size());
 						adapter.notifyDataSetChanged();
 						addImage.invalidate();
 					}
