@@ -84,8 +84,7 @@ public class AuthenticateActivity extends BaseAty {
 		// Title bar background RGB(255, 114, 0), the same as the password screen.
 		top_layout.setBackgroundColor(Color.rgb(255, 114, 0));
 		tv_cen.setText("商家认证");
-		// -1 is the ARGB int 0xFFFFFFFF, opaque white.
-		tv_cen.setTextColor(-1);
+		tv_cen.setTextColor(Color.WHITE);
 		et_shop_name.setFocusable(true);
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -237,10 +236,10 @@ public class AuthenticateActivity extends BaseAty {
 		if (map.get("flag").equals("success")) {
 			if (map.get("message").toString().contains("提交审核资料成功，等待后台审核")) {
 				showToast(map.get("message").toString());
-				Bundle bb = new Bundle();
-				bb.putString("status", "4");
+				Bundle bundle = new Bundle();
+				bundle.putString("status", "4");
 				// finish removes this form from the back stack so back does not return to it.
-				startActivity(RegShangjiarenzhengzhongAty.class, bb);// 完成信息
+				startActivity(RegShangjiarenzhengzhongAty.class, bundle);// 完成信息
 				finish();
 			}
 		}

@@ -176,8 +176,7 @@ public class ReleaseEditshopActivity extends BaseAty{
 			old_pic_id = null;
 			if(goodsPicture.size() > 0){
 				for(int i = 0 ; i < goodsPicture.size() ;i++){
-					String old_pic_id1 = goodsPicture.get(i).get("old_pic_id");
-					old_pic_id = old_pic_id + old_pic_id1 +",";
+					old_pic_id = old_pic_id + goodsPicture.get(i).get("old_pic_id") +",";
 				}
 				// 去掉开头的"null"和结尾的逗号
 				old_pic_id = old_pic_id.substring(4, old_pic_id.length()-1);
@@ -185,7 +184,7 @@ public class ReleaseEditshopActivity extends BaseAty{
 			// At least one carousel image, old or new, is required. Otherwise only a toast is
 			// shown and no request is sent.
 			if(goods_picture.size() == 0 && goodsPicture.size() == 0){
-				Toast.makeText(this, "轮播图不能为空", 0).show();
+				Toast.makeText(this, "轮播图不能为空", Toast.LENGTH_SHORT).show();
 			}else{
 				showProgressDialog();
 				// file_tx stays null unless a new main image was picked in this session.
@@ -234,10 +233,10 @@ public class ReleaseEditshopActivity extends BaseAty{
 		}else if(requestUrl.equals(IPConfig.MODIFYGOODS)){//编辑商品
 			Map<String,String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if("success".equals(map.get("flag"))){
-				Toast.makeText(this, map.get("message"), 0).show();
+				Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
 				finish();
 			}else{
-				Toast.makeText(this, map.get("message"), 0).show();
+				Toast.makeText(this, map.get("message"), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -279,7 +278,6 @@ public class ReleaseEditshopActivity extends BaseAty{
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			final int index = position;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(ReleaseEditshopActivity.this).inflate(R.layout.release_add_item_add, parent,
 						false);
@@ -321,12 +319,12 @@ public class ReleaseEditshopActivity extends BaseAty{
 					// Uses the same split as the display. A removed server image is dropped from
 					// old_pic_id on the next submit.
 					if(position < goodsPicture.size()){
-						goodsPicture.remove(index);
+						goodsPicture.remove(position);
 						adapter.notifyDataSetChanged();
 						addImage.invalidate();
 					}else{
-						 System.out.println("删除的照片是:" +index);
-						goods_picture.remove(index- goodsPicture.size());
+						 System.out.println("删除的照片是:" +position);
+						goods_picture.remove(position- goodsPicture.size());
 						adapter.notifyDataSetChanged();
 						addImage.invalidate();
 					}
