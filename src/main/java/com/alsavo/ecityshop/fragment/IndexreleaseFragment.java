@@ -42,6 +42,8 @@ import java.util.Map;
 
 /**
  * 发布
+ * Lists the merchant's goods categories with swipe edit and delete actions. The list is reloaded
+ * on every resume, on pull-to-refresh and after a delete.
  */
 
 public class IndexreleaseFragment extends BaseFgt {
@@ -76,14 +78,17 @@ public class IndexreleaseFragment extends BaseFgt {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), ReleaseAddtypeActivity.class);
+                // Request code 2 marks the add-category screen; the edit action uses 5.
                 startActivityForResult(intent, 2);
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 跳转到该分类的商品界面
                 Intent ins = new Intent(getActivity(), ReleaseShopActivity.class);
+                // The category id is read from the row's hidden gtid view, which ListAdapter fills
+                // with g_t_id, rather than from list.
                 TextView typeNameView = (TextView) view.findViewById(R.id.tv_type_text);
                 TextView gtidView = (TextView) view.findViewById(R.id.gtid);
                 gtname = typeNameView.getText().toString().trim();
@@ -96,6 +101,8 @@ public class IndexreleaseFragment extends BaseFgt {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Pull-to-refresh sends the same merchant request as onResume. The spinner stops
+                // in onError, or in onComplete on a successful list response.
                 mt.merchant(merchant_id, IndexreleaseFragment.this);
 
             }
@@ -111,7 +118,10 @@ public class IndexreleaseFragment extends BaseFgt {
 
     @Override
     protected void initialized() {
+        // Read once here; every list request from this fragment reuses this value.
         merchant_id = SharedPloginUtils.getValue(getActivity(), "merchant_id", "");
+        // Placeholder with no data list. The adapters actually bound to mListView are built from
+        // getActivity() and list in onComplete and onError.
         listAdapter = new ListAdapter();
         mt = new MRelease();
         list = new ArrayList<Map<String, String>>();
@@ -134,6 +144,8 @@ public class IndexreleaseFragment extends BaseFgt {
     @Override
     public void onResume() {
         super.onResume();
+        // Reloading on each resume also refreshes the list after returning from the add and edit
+        // screens.
         showProgressDialog();
         mt.merchant(merchant_id, this);
     }
@@ -143,10 +155,13 @@ public class IndexreleaseFragment extends BaseFgt {
         removeProgressContent();
         removeProgressDialog();
         swipeRefreshLayout.setRefreshing(false);
+        // On any failure the list is emptied and rebound, so ListAdapter shows its single
+        // empty-hint row.
         list.clear();
         listAdapter = new ListAdapter(getActivity(), list);
         mListView.setAdapter(listAdapter);
         Toast.makeText(getActivity(), error.get("message"), Toast.LENGTH_SHORT).show();
+        // After a failed delete the list is fetched again, so it matches the server.
         if (requestUrl.equals(IPConfig.DELETEGOODSTYPE)) {
             mt.merchant(merchant_id, this);
         }
@@ -155,14 +170,19 @@ public class IndexreleaseFragment extends BaseFgt {
     @Override
     public void onComplete(String requestUrl, String jsonStr) {
         super.onComplete(requestUrl, jsonStr);
+        // A data value that is a list replaces list; any other data value clears it, so only the
+        // hint row shows.
         if (requestUrl.equals(IPConfig.GOODSTYPELIST)) {
             Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
             if ("success".equals(map.get("flag"))) {
                 swipeRefreshLayout.setRefreshing(false);
                 if (map.get("data") != null) {
                     if (Config.IsList(map, "data")) {
+                        // list is reassigned here, and the swipe-menu handler reads the field, so
+                        // edit and delete always use the latest rows.
                         list = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
                         listAdapter = new ListAdapter(getActivity(), list);
+                        // 绑定数据
                     } else {
                         list.clear();
                         listAdapter = new ListAdapter(getActivity(), list);
@@ -174,12 +194,18 @@ public class IndexreleaseFragment extends BaseFgt {
             Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
             if ("success".equals(map.get("flag"))) {
                 Toast.makeText(getActivity(), map.get("message"), Toast.LENGTH_SHORT).show();
+                // After a successful delete the whole list is requested again instead of removing
+                // the row locally.
                 mt.merchant(merchant_id, this);
             }
         }
     }
 
-    //侧滑菜单及其点击事件
+    /**
+     * 侧滑菜单及其点击事件
+     * Every row gets two swipe actions. Index 0 is edit and index 1 is delete, which follows the
+     * order addMenuItem is called in create.
+     */
     private void SwipMenu() {
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
@@ -216,6 +242,8 @@ public class IndexreleaseFragment extends BaseFgt {
                 switch (index) {
 
                     case 0://编辑
+                        // The edit screen receives g_t_id, g_t_name and sort_order from the tapped
+                        // row, under request code 5.
                         Intent in = new Intent(getActivity(), ReleaseEdittypeActivity.class);
                         in.putExtra("gtid", list.get(position).get("g_t_id"));
                         in.putExtra("gtname", list.get(position).get("g_t_name"));
@@ -229,6 +257,8 @@ public class IndexreleaseFragment extends BaseFgt {
                                 .setPositiveButton("确认", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        // position is captured when the menu is tapped. The id is
+                                        // looked up in list only when the user confirms.
                                         mt.delete(list.get(position).get("g_t_id"), IndexreleaseFragment.this);
                                     }
                                 }).setNegativeButton("取消", new View.OnClickListener() {
@@ -238,6 +268,7 @@ public class IndexreleaseFragment extends BaseFgt {
                         }).show();
                         break;
                 }
+                // false : close the menu; true : not close the menu
                 return false;
             }
         });
@@ -267,6 +298,10 @@ public class IndexreleaseFragment extends BaseFgt {
         });
     }
 
+    /**
+     * Converts dp to whole pixels for this screen. For example, 60 dp at density 1.5 gives 90 px;
+     * any fraction is dropped by the int cast.
+     */
     private int dp2px(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 getResources().getDisplayMetrics());
