@@ -94,7 +94,7 @@ public class MybankActivity extends BaseAty {
 		im_mine_mybank_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MybankActivity.this.finish();
 			}
 		});

@@ -35,7 +35,7 @@ public class OpinionActivity extends BaseAty {
 		btn_tijiao.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The fields are read when the button is pressed, trimmed, and sent even if empty.
 				m_content = edit_content.getText().toString().trim();
 				m_contact = ed_opphone.getText().toString().trim();
@@ -48,7 +48,7 @@ public class OpinionActivity extends BaseAty {
 		mine_opinion_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OpinionActivity.this.finish();
 
 			}

@@ -34,7 +34,7 @@ public class SettingActivity extends BaseAty {
 	private void initliListener() {
 		tv_mine_out_login.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				new AlertDialog(SettingActivity.this)
 						.builder()
 						.setTitle("退出当前账号")
@@ -59,7 +59,7 @@ public class SettingActivity extends BaseAty {
 						.setNegativeButton("取消", new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 
 							}
 						}).show();
@@ -70,7 +70,7 @@ public class SettingActivity extends BaseAty {
 		tv_mine_aboutus.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SettingActivity.this,
 						AboutUsActivity.class);
 				startActivity(intent);
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseAty {
 		tv_mine_call.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SettingActivity.this,
 						CallActivity.class);
 				startActivity(intent);
@@ -90,14 +90,14 @@ public class SettingActivity extends BaseAty {
 		mine_seting_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SettingActivity.this.finish();
 			}
 		});
 		tv_mine_opinion.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SettingActivity.this,
 						OpinionActivity.class);
 				startActivity(intent);
