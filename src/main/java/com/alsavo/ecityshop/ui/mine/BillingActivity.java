@@ -58,9 +58,9 @@ public class BillingActivity extends BaseAty{
 			list.clear();
 		}
 		if(url.contains("balancePayments")){
-			Map<String, String> parseKeyAndValueToMap = JSONUtils.parseKeyAndValueToMap(json);
-			if("success".equals(parseKeyAndValueToMap.get("flag"))){
-				list = JSONUtils.parseKeyAndValueToMapList(parseKeyAndValueToMap.get("data"));
+			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(json);
+			if("success".equals(map.get("flag"))){
+				list = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
 				if(list==null||list.size()==0){
 					liv_billing.setVisibility(View.GONE);
 					return;

@@ -71,11 +71,11 @@ public class BindphoneActivity extends BaseAty {
 	public void onComplete(String url, String json) {
 		super.onComplete(url, json);
 		if (url.contains("modifyAccount")) {
-			Map<String, String> parseKeyAndValueToMap = JSONUtils
+			Map<String, String> map = JSONUtils
 					.parseKeyAndValueToMap(json);
-			if ("success".equals(parseKeyAndValueToMap.get("flag"))) {
+			if ("success".equals(map.get("flag"))) {
 				TipsToast.makeText_2(this,
-						parseKeyAndValueToMap.get("message"), 1).show();
+						map.get("message"), 1).show();
 				finish();
 			}
 		}

@@ -64,9 +64,9 @@ public class DetailsActivity extends BaseAty{
 	public void onComplete(String url, String json) {
 		super.onComplete(url, json);
 		if(url.contains("balancePayments")){
-			Map<String, String> parseKeyAndValueToMap = JSONUtils.parseKeyAndValueToMap(json);
-			if("success".equals(parseKeyAndValueToMap.get("flag"))){
-				list = JSONUtils.parseKeyAndValueToMapList(parseKeyAndValueToMap.get("data"));
+			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(json);
+			if("success".equals(map.get("flag"))){
+				list = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
 				adapter.setNotify(list);
 			}
 		}

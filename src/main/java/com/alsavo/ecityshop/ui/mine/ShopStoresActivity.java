@@ -215,10 +215,10 @@ public class ShopStoresActivity extends BaseAty {
 		});
 	}
 	/*是否选中psy*/
-	private void getPSY(boolean flg) {
-		et_shopstores_sendmoney.setEnabled(flg);
-		et_shopstores_delivery.setEnabled(flg);
-		if(!flg){
+	private void getPSY(boolean enabled) {
+		et_shopstores_sendmoney.setEnabled(enabled);
+		et_shopstores_delivery.setEnabled(enabled);
+		if(!enabled){
 			et_shopstores_sendmoney.setTextColor(Color.GRAY);
 			et_shopstores_delivery.setTextColor(Color.GRAY);
 		}else{

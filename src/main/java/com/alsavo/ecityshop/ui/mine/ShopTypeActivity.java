@@ -56,10 +56,10 @@ public class ShopTypeActivity extends BaseAty {
 				// Each row is one parsed map from the list. Its merchant_type_id and
 				// merchant_type_name go back as the "id" and "name" extras that ShopStoresActivity
 				// reads.
-				Map<String, String> rest = (Map<String, String>) liv_shoptype.getItemAtPosition(position);
+				Map<String, String> item = (Map<String, String>) liv_shoptype.getItemAtPosition(position);
 				Intent in =new Intent();
-				in.putExtra("id", rest.get("merchant_type_id"));
-				in.putExtra("name", rest.get("merchant_type_name"));
+				in.putExtra("id", item.get("merchant_type_id"));
+				in.putExtra("name", item.get("merchant_type_name"));
 				// -1 equals Activity.RESULT_OK, the only result code the caller accepts.
 				setResult(-1, in);
 				finish();

@@ -45,9 +45,9 @@ public class YanzIDActivity extends BaseAty {
 		// Only the bind-verification reply is handled here; the code-sending reply goes to the
 		// base handler alone.
 		if (url.contains("verifyBindingPhone")) {
-			Map<String, String> parseKeyAndValueToMap = JSONUtils.parseKeyAndValueToMap(json);
+			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(json);
 			// On any flag other than "success" the screen stays open so the user can retry.
-			if ("success".equals(parseKeyAndValueToMap.get("flag"))) {
+			if ("success".equals(map.get("flag"))) {
 				// finish() does not end this method, so the binding screen still starts after it.
 				finish();
 				Intent intent = new Intent(YanzIDActivity.this,BindphoneActivity.class);
