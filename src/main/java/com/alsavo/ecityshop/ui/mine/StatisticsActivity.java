@@ -228,8 +228,7 @@ public class StatisticsActivity extends BaseAty {
 	}
 	
 	private String getFirst(){
-        Calendar cale = null;    
-        cale = Calendar.getInstance();    
+        Calendar cale = Calendar.getInstance();    
         // Adding 0 months leaves the current month; only the day is moved to the 1st.
         cale.add(Calendar.MONTH, 0);    
         cale.set(Calendar.DAY_OF_MONTH,1);
@@ -257,8 +256,7 @@ public class StatisticsActivity extends BaseAty {
 		}else{
 			buffered.append(_day);
 		}
-		String m_jintian = buffered.toString();
-		return m_jintian;
+		return buffered.toString();
 	}
 	
 }

@@ -188,7 +188,7 @@ public class TimeActivity extends BaseAty {
         if (requestUrl.contains("businessHours")) {
             map = JSONUtils.parseKeyAndValueToMap(jsonStr);
             if ("success".equals(map.get("flag"))) {
-                map = JSONUtils.parseKeyAndValueToMap((String) map.get("data"));
+                map = JSONUtils.parseKeyAndValueToMap(map.get("data"));
                 shop_state = map.get("status");
                 // status must be a numeric string, because parseInt throws on null or other text.
                 // 2 leaves the toggle as it is and disables saving. Any other number matches no

@@ -220,10 +220,10 @@ public class WithdrawActivity extends BaseAty implements PopupWindow.OnDismissLi
                         card_id = (String) holder.tv_ch_name.getTag();
                         select_before.setVisibility(View.GONE);
                         select_back.setVisibility(View.VISIBLE);
-                        new MyAsynaTask(widthdraw_img_back).execute(((Map<String, String>) data_map.get(position)).get("bank_icon"));
-                        widthdraw_tv_blankweihao.setText(((Map<String, String>) data_map.get(position)).get("card_number"));
-                        widthdraw_tv_banktitle.setText(((Map<String, String>) data_map.get(position)).get("bank_name"));
-                        card_phone = (String) ((Map<String, String>) data_map.get(position)).get("mobile");
+                        new MyAsynaTask(widthdraw_img_back).execute(data_map.get(position).get("bank_icon"));
+                        widthdraw_tv_blankweihao.setText(data_map.get(position).get("card_number"));
+                        widthdraw_tv_banktitle.setText(data_map.get(position).get("bank_name"));
+                        card_phone = data_map.get(position).get("mobile");
                         popupWindow.dismiss();
                         // dismiss() runs before the reference is cleared, so onDismiss still
                         // restores the window alpha. The next opening builds a fresh popup.
