@@ -4,6 +4,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alsavo.ecityshop.utils.JSONUtils;
 
@@ -75,7 +76,7 @@ public class BindphoneActivity extends BaseAty {
 					.parseKeyAndValueToMap(json);
 			if ("success".equals(map.get("flag"))) {
 				TipsToast.makeText_2(this,
-						map.get("message"), 1).show();
+						map.get("message"), Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alsavo.ecityshop.utils.JSONUtils;
 
@@ -67,11 +68,11 @@ public class OpinionActivity extends BaseAty {
 			// the user can submit again.
 			if (map.get("flag").equals("success")) {
 				// Shows the server's message text, not a fixed string.
-				TipsToast.makeText_2(this, map.get("message"), 0)
+				TipsToast.makeText_2(this, map.get("message"), Toast.LENGTH_SHORT)
 						.show();
 				OpinionActivity.this.finish();
 			} else {
-				TipsToast.makeText_2(this, "意见反馈失败", 0).show();
+				TipsToast.makeText_2(this, "意见反馈失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.alsavo.ecityshop.ui.mine;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -60,8 +61,8 @@ public class ShopTypeActivity extends BaseAty {
 				Intent in =new Intent();
 				in.putExtra("id", item.get("merchant_type_id"));
 				in.putExtra("name", item.get("merchant_type_name"));
-				// -1 equals Activity.RESULT_OK, the only result code the caller accepts.
-				setResult(-1, in);
+				// RESULT_OK is the only result code the caller accepts.
+				setResult(Activity.RESULT_OK, in);
 				finish();
 			}
 		});
