@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alsavo.ecityshop.utils.JSONUtils;
 
@@ -35,7 +36,7 @@ public class OpinionActivity extends BaseAty {
 		btn_tijiao.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The fields are read when the button is pressed, trimmed, and sent even if empty.
 				m_content = edit_content.getText().toString().trim();
 				m_contact = ed_opphone.getText().toString().trim();
@@ -48,7 +49,7 @@ public class OpinionActivity extends BaseAty {
 		mine_opinion_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OpinionActivity.this.finish();
 
 			}
@@ -67,11 +68,11 @@ public class OpinionActivity extends BaseAty {
 			// the user can submit again.
 			if (map.get("flag").equals("success")) {
 				// Shows the server's message text, not a fixed string.
-				TipsToast.makeText_2(this, map.get("message"), 0)
+				TipsToast.makeText_2(this, map.get("message"), Toast.LENGTH_SHORT)
 						.show();
 				OpinionActivity.this.finish();
 			} else {
-				TipsToast.makeText_2(this, "意见反馈失败", 0).show();
+				TipsToast.makeText_2(this, "意见反馈失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
