@@ -18,10 +18,10 @@ public class NewsListviewAdapter extends BaseAdapter {
 	
 	private Context context;
 	private ArrayList<Map<String, String>> data;
-	public NewsListviewAdapter(Context context,ArrayList<Map<String, String>> data2) {
+	public NewsListviewAdapter(Context context,ArrayList<Map<String, String>> data) {
 		
 		this.context = context;
-		this.data = data2;
+		this.data = data;
 		
 	}
 

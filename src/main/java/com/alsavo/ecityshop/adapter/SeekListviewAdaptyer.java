@@ -35,9 +35,9 @@ public class SeekListviewAdaptyer extends BaseAdapter {
     private String merchant_id;
 	private String gtid;
 	private String goods_id;
-	public SeekListviewAdaptyer(SeekActivity seekActivity,List<Map<String, String>> list2,String gtid) {
+	public SeekListviewAdaptyer(SeekActivity seekActivity,List<Map<String, String>> list,String gtid) {
         this.context = seekActivity;
-        this.list = list2;
+        this.list = list;
         this.gtid=gtid;
         mBitmapUtils = new BitmapUtils(seekActivity);
         merchant_id=SharedPloginUtils.getValue(seekActivity,"merchant_id","");

@@ -30,10 +30,10 @@ public class ShopListviewAdaptyer extends BaseAdapter {
 	private MRelease mRelease;
 	private String gtid;
 
-	public ShopListviewAdaptyer(ReleaseShopActivity context, List<Map<String, String>> list, String gtid2) {
+	public ShopListviewAdaptyer(ReleaseShopActivity context, List<Map<String, String>> list, String gtid) {
 		this.context = context;
 		this.list = list;
-		this.gtid=gtid2;
+		this.gtid=gtid;
 		mBitmapUtils = new BitmapUtils(context);
 		merchant_id = SharedPloginUtils.getValue(context, "merchant_id", "");
 		mRelease = new MRelease();
