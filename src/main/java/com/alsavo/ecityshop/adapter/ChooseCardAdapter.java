@@ -60,8 +60,7 @@ public class ChooseCardAdapter extends BaseAdapter {
 		holder.tv_ch_weihao.setText(list.get(position).get("card_number"));
 		// A fresh task is started on every bind, including for reused rows, with bank_icon as its
 		// only argument.
-		MyAsynaTask mTask = new MyAsynaTask(holder.im_ch_icon);
-		mTask.execute(list.get(position).get("bank_icon"));
+		new MyAsynaTask(holder.im_ch_icon).execute(list.get(position).get("bank_icon"));
 		// The tag is set after the text, so the card id can be read from the row's view without
 		// going back to the list.
 		holder.tv_ch_name.setTag(list.get(position).get("m_bank_id"));

@@ -67,8 +67,7 @@ public class DatailsAdapter extends BaseAdapter {
 			holder.tv_datamoney.setText("-"+list.get(position).get("money"));
 		}
 		// create_time holds epoch seconds. In a UTC time zone, "86400" formats as 1970-01-02.
-		String strDate = TimeStamp2Date(list.get(position).get("create_time"), "yyyy-MM-dd");
-		holder.tv_datatime.setText(strDate);
+		holder.tv_datatime.setText(TimeStamp2Date(list.get(position).get("create_time"), "yyyy-MM-dd"));
 		
 		return convertView;
 	}
@@ -79,9 +78,8 @@ public class DatailsAdapter extends BaseAdapter {
 	 */
 	public String TimeStamp2Date(String timestampString, String formats) {
 		Long timestamp = Long.parseLong(timestampString) * 1000;
-		String date = new java.text.SimpleDateFormat(formats)
+		return new java.text.SimpleDateFormat(formats)
 				.format(new java.util.Date(timestamp));
-		return date;
 	}
 
 	public void setNotify(List<Map<String, String>> list) {
