@@ -104,8 +104,7 @@ public class MMerchant {
         RequestParams params = new RequestParams();
         ApiTool apiTool = new ApiTool();
         params.addBodyParameter("merchant_id", merchant_id);
-        File file = new File(head_pic);
-        params.addBodyParameter("head_pic", file);
+        params.addBodyParameter("head_pic", new File(head_pic));
         params.addBodyParameter("merchant_type_id", merchant_type_id);
         params.addBodyParameter("shop_name", shop_name);
         params.addBodyParameter("shop_address", shop_address);

@@ -34,19 +34,19 @@ public class MRegisterLog {
         apiTool.postApi("https://www.shop-host.example/index.php/Api/" + mode + "/login", params, apiListener);
     }
 
-    public void regusterCode(String account, String activate, ApiListener apiListener) {
+    public void regusterCode(String account, String type, ApiListener apiListener) {
         RequestParams params = new RequestParams();
         ApiTool apiTool = new ApiTool();
         params.addBodyParameter("account", account);
-        params.addBodyParameter("type", activate);
+        params.addBodyParameter("type", type);
         apiTool.postApi(IPConfig.SENDVERIFY, params, apiListener);
     }
 
-    public void register(String accout, String pwd, String verify, ApiListener apiListener) {
+    public void register(String account, String pwd, String verify, ApiListener apiListener) {
 
         RequestParams params = new RequestParams();
         ApiTool apiTool = new ApiTool();
-        params.addBodyParameter("account", accout);
+        params.addBodyParameter("account", account);
         params.addBodyParameter("password", pwd);
         params.addBodyParameter("verify", verify);
         apiTool.postApi(IPConfig.REGISTER, params, apiListener);
@@ -212,11 +212,11 @@ public class MRegisterLog {
 
     //getOrderStatus 根据订单 ID 获取 订单状态
 
-    public void getOrderStatus(String order_id, ApiListener apiListener) {
+    public void getOrderStatus(String merchant_id, ApiListener apiListener) {
 
         RequestParams params = new RequestParams();
         ApiTool apiTool = new ApiTool();
-        params.addBodyParameter("merchant_id", order_id);
+        params.addBodyParameter("merchant_id", merchant_id);
         apiTool.postApi(IPConfig.getOrderStatus, params, apiListener);
     }
 

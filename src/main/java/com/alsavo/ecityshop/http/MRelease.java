@@ -37,10 +37,10 @@ public class MRelease {
     * 删除商家商品分类
     *
     * */
-    public void delete(String goods_id, ApiListener apiListener) {
+    public void delete(String g_t_id, ApiListener apiListener) {
         RequestParams params = new RequestParams();
         ApiTool apiTool = new ApiTool();
-        params.addBodyParameter("g_t_id", goods_id);
+        params.addBodyParameter("g_t_id", g_t_id);
         apiTool.postApi(IPConfig.DELETEGOODSTYPE, params, apiListener);
     }
 

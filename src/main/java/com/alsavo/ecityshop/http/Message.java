@@ -29,11 +29,11 @@ public class Message {
 
     }
 
-    public void messageInfo(String object_id, ApiListener apiListener) {
+    public void messageInfo(String message_id, ApiListener apiListener) {
 
         ApiTool apiTool = new ApiTool();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("message_id", object_id);
+        params.addBodyParameter("message_id", message_id);
         apiTool.postApi("http://www.shop-host.example/index.php/Api/" + model + "/messageInfo", params, apiListener);
 
     }
