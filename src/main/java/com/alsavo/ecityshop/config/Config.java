@@ -89,8 +89,7 @@ public class Config {
         SharedPreferences preferences = context
                 .getSharedPreferences("merchant",
                         Context.MODE_PRIVATE);
-        String merchant_id = preferences.getString("merchant_id", null);
-        return merchant_id;
+        return preferences.getString("merchant_id", null);
     }
 
 

@@ -59,10 +59,9 @@ public class ActivityUtils {
     /**
      * 时间戳(秒)转时间
      */
-    public static String getTime(String data) {
+    public static String getTime(String timestamp) {
         System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String datatime = format.format(new Date(Long.parseLong(data) * 1000));
-        return datatime;
+        return format.format(new Date(Long.parseLong(timestamp) * 1000));
     }
 }
