@@ -155,11 +155,11 @@ public class CanceledFragment extends BaseFgt{
             addGoodsList(position);
             all_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Bundle b=new Bundle();
                     // The click position is one ahead of the data index: position 1 opens
                     // data.get(0).
-                    b.putString("order_id", data.get(arg2-1).get("order_id"));
+                    b.putString("order_id", data.get(position-1).get("order_id"));
                     startActivity(OrderMeanagmentActivity.class, b);
                 }
             });

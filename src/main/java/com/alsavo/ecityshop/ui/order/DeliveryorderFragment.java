@@ -174,11 +174,11 @@ public class DeliveryorderFragment extends BaseFgt {
             // one used.
             all_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Bundle b = new Bundle();
                     // Click positions run one ahead of data, so the first order arrives as 1 and
                     // maps to data.get(0).
-                    b.putString("order_id", data.get(arg2 - 1).get("order_id"));
+                    b.putString("order_id", data.get(position - 1).get("order_id"));
                     startActivity(OrderMeanagmentActivity.class, b);
                 }
             });

@@ -172,11 +172,11 @@ public class ReturnorderFragment extends BaseFgt {
 			addGoodsList(position);
 			all_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Bundle b = new Bundle();
 					// The click position counts the pull-to-refresh header row, so it is shifted
 					// by one: clicking position 1 opens data[0].
-					b.putString("order_id", data.get(arg2-1).get("order_id"));
+					b.putString("order_id", data.get(position-1).get("order_id"));
 					startActivity(OrderMeanagmentActivity.class, b);
 				}
 			});

@@ -202,9 +202,9 @@ public class WaitReceiveFragment extends BaseFgt {
 			addGoodsList(position);
 			all_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Bundle b = new Bundle();
-					b.putString("order_id", data.get(arg2-1).get("order_id"));
+					b.putString("order_id", data.get(position-1).get("order_id"));
 					startActivity(OrderMeanagmentActivity.class,b);
 				}
 			});
