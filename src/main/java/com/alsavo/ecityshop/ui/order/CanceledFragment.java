@@ -166,7 +166,7 @@ public class CanceledFragment extends BaseFgt{
             return convertView;
         }
         /***************************添加商品信息*****************************************************/
-        void addGoodsList(int p){
+        void addGoodsList(int position){
             if(!vh.order_layout.equals("")){
                 // A recycled row still holds the goods views of the order it showed before, so
                 // they are removed before this order's goods are added.
@@ -182,16 +182,16 @@ public class CanceledFragment extends BaseFgt{
                 imLoader.disPlay(vh.im_item, goods.get(i).get("goods_logo"));
                 vh.item_tv_name.setText(goods.get(i).get("goods_name"));
                 // The order's creation time is repeated on every goods line.
-                String strDate =TimeStamp2Date(data.get(p).get("create_time"), "yyyy-MM-dd HH:mm");
+                String strDate =TimeStamp2Date(data.get(position).get("create_time"), "yyyy-MM-dd HH:mm");
                 vh.item_tv_date.setText("下单时间:"+strDate);
                 vh.item_tv_price.setText(goods.get(i).get("goods_price"));
                 vh.goods_number.setText(goods.get(i).get("number"));
                 vh.order_layout.addView(layout);
             }
-            vh.consignee.setText(data.get(p).get("consignee"));
+            vh.consignee.setText(data.get(position).get("consignee"));
             // The three parts are joined with no separator.
-            vh.address.setText(data.get(p).get("area")+data.get(p).get("street_name")+data.get(p).get("address"));
-            vh.price.setText("￥"+data.get(p).get("order_price"));
+            vh.address.setText(data.get(position).get("area")+data.get(position).get("street_name")+data.get(position).get("address"));
+            vh.price.setText("￥"+data.get(position).get("order_price"));
             // This counts goods entries, not quantities: two entries with number 3 each show
             // 共2件商品.
             vh.order_number.setText("共"+goods.size()+"件商品");

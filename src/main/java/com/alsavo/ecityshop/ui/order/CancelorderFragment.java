@@ -196,7 +196,7 @@ public class CancelorderFragment extends BaseFgt {
             return convertView;
         }
         /***************************添加商品信息*****************************************************/
-        void addGoodsList(int p) {
+        void addGoodsList(int position) {
             if (!vh.order_layout.equals("")) {
                 // A recycled row still holds the goods views of the order it showed before, so
                 // they are removed before this order's goods are added.
@@ -212,22 +212,22 @@ public class CancelorderFragment extends BaseFgt {
                 imLoader.disPlay(vh.im_item, goods.get(i).get("goods_logo"));
                 vh.item_tv_name.setText(goods.get(i).get("goods_name"));
                 // The order's creation time is repeated on every goods line.
-                String strDate = TimeStamp2Date(data.get(p).get("create_time"), "yyyy-MM-dd HH:mm");
+                String strDate = TimeStamp2Date(data.get(position).get("create_time"), "yyyy-MM-dd HH:mm");
                 vh.item_tv_date.setText("下单时间:" + strDate);
                 vh.item_tv_price.setText(goods.get(i).get("goods_price"));
                 vh.goods_number.setText(goods.get(i).get("number"));
                 vh.order_layout.addView(layout);
             }
-            vh.consignee.setText(data.get(p).get("consignee"));
+            vh.consignee.setText(data.get(position).get("consignee"));
             // The three parts are joined with no separator.
-            vh.address.setText(data.get(p).get("area") + data.get(p).get("street_name") + data.get(p).get("address"));
-            vh.price.setText("￥" + data.get(p).get("order_price"));
+            vh.address.setText(data.get(position).get("area") + data.get(position).get("street_name") + data.get(position).get("address"));
+            vh.price.setText("￥" + data.get(position).get("order_price"));
             // This counts goods entries, not quantities: two entries with number 3 each show
             // 共2件商品.
             vh.order_number.setText("共" + goods.size() + "件商品");
         }
         /***************************显示订单状态及同意/拒绝取消按钮*********************************/
-        void setStatus(final int p) {
+        void setStatus(final int position) {
             // Visibility, texts and handlers are set again on every bind, because recycled rows
             // reuse the same views.
             vh.btn_right.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class CancelorderFragment extends BaseFgt {
                         public void onClick(View v) {
                             // The reply comes back through onComplete, with this fragment as the
                             // listener.
-                            m_registerLog.agreeCancelOrder(data.get(p).get("order_id"), CancelorderFragment.this);
+                            m_registerLog.agreeCancelOrder(data.get(position).get("order_id"), CancelorderFragment.this);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                         @Override
@@ -260,7 +260,7 @@ public class CancelorderFragment extends BaseFgt {
                     AlertDialog ad=new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("确定拒绝吗？").setPositiveButton("拒绝", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            m_registerLog.refuseCancelOrder((data.get(p).get("order_id")), CancelorderFragment.this);
+                            m_registerLog.refuseCancelOrder((data.get(position).get("order_id")), CancelorderFragment.this);
                         }
                     }).setNegativeButton("取消", new View.OnClickListener() {
                         @Override

@@ -188,7 +188,7 @@ public class DeliveryorderFragment extends BaseFgt {
         /*
          * 增加商品
          */
-        void addGoodsList(int p) {
+        void addGoodsList(int position) {
 
             LinearLayout all = null;
             // A recycled row still holds the previous order's goods views, which are removed
@@ -210,15 +210,15 @@ public class DeliveryorderFragment extends BaseFgt {
                 vh.item_tv_name.setText(goods.get(i).get("goods_name"));
                 // Every goods line shows the same time: the order's create_time, not a per-item
                 // time.
-                String strDate = TimeStamp2Date(data.get(p).get("create_time"), "yyyy-MM-dd HH:mm");
+                String strDate = TimeStamp2Date(data.get(position).get("create_time"), "yyyy-MM-dd HH:mm");
                 vh.item_tv_date.setText("下单时间:" + strDate);
                 vh.item_tv_price.setText(goods.get(i).get("goods_price"));
                 vh.goods_number.setText(goods.get(i).get("number"));
                 vh.order_layout.addView(all);
             }
-            vh.consignee.setText(data.get(p).get("consignee"));
-            vh.address.setText(data.get(p).get("area") + data.get(p).get("street_name") + data.get(p).get("address"));
-            vh.price.setText("￥" + data.get(p).get("order_price") + "");
+            vh.consignee.setText(data.get(position).get("consignee"));
+            vh.address.setText(data.get(position).get("area") + data.get(position).get("street_name") + data.get(position).get("address"));
+            vh.price.setText("￥" + data.get(position).get("order_price") + "");
             // Counts goods entries, not quantities. Two entries with number "3" each show 共2件商品.
             vh.order_number.setText("共" + goods.size() + "件商品");
         }
@@ -228,7 +228,7 @@ public class DeliveryorderFragment extends BaseFgt {
          * is_need_delivery 为 1：delivery_status 为 0 显示待抢单，不为 0 显示待配送并可配送
          * is_need_delivery 为 2：显示待配送并可配送
          */
-        void setStatus(String is_need_delivery, String delivery_status, int p) {
+        void setStatus(String is_need_delivery, String delivery_status, int position) {
             // Both values must be numeric strings, or Integer.valueOf throws while the row is
             // bound.
             if (Integer.valueOf(is_need_delivery) == 1) {
@@ -249,9 +249,9 @@ public class DeliveryorderFragment extends BaseFgt {
                             new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("确定配送吗？").setPositiveButton("配送", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // p is the row position at bind time. The order id is read
-                                    // from data when the user confirms.
-                                    m_registerLog.deliveryOrder(data.get(p).get("order_id"), DeliveryorderFragment.this);
+                                    // position is the row's index at bind time. The order id is
+                                    // read from data when the user confirms.
+                                    m_registerLog.deliveryOrder(data.get(position).get("order_id"), DeliveryorderFragment.this);
                                 }
                             }).setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
@@ -276,7 +276,7 @@ public class DeliveryorderFragment extends BaseFgt {
                         new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("确定配送吗？").setPositiveButton("配送", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                m_registerLog.deliveryOrder(data.get(p).get("order_id"), DeliveryorderFragment.this);
+                                m_registerLog.deliveryOrder(data.get(position).get("order_id"), DeliveryorderFragment.this);
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
                             @Override

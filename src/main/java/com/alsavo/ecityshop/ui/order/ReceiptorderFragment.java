@@ -231,7 +231,7 @@ public class ReceiptorderFragment extends BaseFgt {
 		}
 
 		// 把商品放在订单里
-		void addGoodsList(int p) {
+		void addGoodsList(int position) {
 			// A recycled row still holds the previous order's goods views.
 			if (!vh.order_layout.equals("")) {// 先清空已有子控件
 				vh.order_layout.removeAllViews();
@@ -255,7 +255,7 @@ public class ReceiptorderFragment extends BaseFgt {
 						goods.get(i).get("goods_logo"));
 				vh.item_tv_name.setText(goods.get(i).get("goods_name"));
 				// Every goods line shows the order's create_time, not a time of its own.
-				String strDate = TimeStamp2Date(data.get(p)
+				String strDate = TimeStamp2Date(data.get(position)
 						.get("create_time"), "yyyy-MM-dd HH:mm");
 				vh.item_tv_date.setText("下单时间:" + strDate);
 				vh.item_tv_price.setText(goods.get(i).get("goods_price"));
@@ -263,17 +263,17 @@ public class ReceiptorderFragment extends BaseFgt {
 				vh.order_layout.addView(layout);
 			}
 
-			vh.consignee.setText(data.get(p).get("consignee"));// 收货人
-			vh.address.setText(data.get(p).get("area")
-					+ data.get(p).get("street_name")
-					+ data.get(p).get("address"));// 地址
-			vh.price.setText("￥" + data.get(p).get("order_price"));// 总价
+			vh.consignee.setText(data.get(position).get("consignee"));// 收货人
+			vh.address.setText(data.get(position).get("area")
+					+ data.get(position).get("street_name")
+					+ data.get(position).get("address"));// 地址
+			vh.price.setText("￥" + data.get(position).get("order_price"));// 总价
 			// Counts goods entries, not the sum of their "number" values. Entries with numbers 3
 			// and 1 show 共2件商品.
 			vh.order_number.setText("共" + goods.size() + "件商品");
 		}
 
-		void setStatus(String is_need_delivery,String delivery_status,final int p) {
+		void setStatus(String is_need_delivery,String delivery_status,final int position) {
 
 			// Integer.valueOf throws on a null or non-numeric value. A value of 1 hides both
 			// actions and 2 shows return and sign-for. Any other value leaves buttons, status and
@@ -301,9 +301,10 @@ public class ReceiptorderFragment extends BaseFgt {
 										new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												// data.get(p) is read when the dialog is confirmed,
-												// so it uses whichever row is at p at that moment.
-												m_registerLog.returnGoods(data.get(p).get("order_id"),ReceiptorderFragment.this);
+												// data.get(position) is read when the dialog is
+												// confirmed, so it uses whichever row is at that
+												// position at that moment.
+												m_registerLog.returnGoods(data.get(position).get("order_id"),ReceiptorderFragment.this);
 												
 											}
 										})
@@ -327,7 +328,7 @@ public class ReceiptorderFragment extends BaseFgt {
 										new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
-												m_registerLog.confirmOrder(data.get(p).get("order_id"),ReceiptorderFragment.this);
+												m_registerLog.confirmOrder(data.get(position).get("order_id"),ReceiptorderFragment.this);
 												
 											}
 										})

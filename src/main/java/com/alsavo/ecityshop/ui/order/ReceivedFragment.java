@@ -195,7 +195,7 @@ public class ReceivedFragment extends BaseFgt {
 		}
 
 		// 把商品放在订单里
-		void addGoodsList(int p) {
+		void addGoodsList(int position) {
 			// A recycled row still holds the previous order's goods views.
 			if (!vh.order_layout.equals("")) {// 先清空已有子控件
 				vh.order_layout.removeAllViews();
@@ -215,7 +215,7 @@ public class ReceivedFragment extends BaseFgt {
 				imLoader.disPlay(vh.im_item, goods.get(i).get("goods_logo"));
 				vh.item_tv_name.setText(goods.get(i).get("goods_name"));
 				// Every goods line shows the order's create_time, not a time of its own.
-				String strDate = TimeStamp2Date(data.get(p)
+				String strDate = TimeStamp2Date(data.get(position)
 						.get("create_time"), "yyyy-MM-dd HH:mm");
 				vh.item_tv_date.setText("下单时间:" + strDate);
 				vh.item_tv_price.setText(goods.get(i).get("goods_price"));
@@ -223,11 +223,11 @@ public class ReceivedFragment extends BaseFgt {
 				vh.order_layout.addView(layout);
 			}
 
-			vh.consignee.setText(data.get(p).get("consignee"));// 收货人
-			vh.address.setText(data.get(p).get("area")
-					+ data.get(p).get("street_name")
-					+ data.get(p).get("address"));// 地址
-			vh.price.setText("￥" + data.get(p).get("order_price"));// 总价
+			vh.consignee.setText(data.get(position).get("consignee"));// 收货人
+			vh.address.setText(data.get(position).get("area")
+					+ data.get(position).get("street_name")
+					+ data.get(position).get("address"));// 地址
+			vh.price.setText("￥" + data.get(position).get("order_price"));// 总价
 			// Counts goods entries, not the sum of their "number" values. Entries with numbers 3
 			// and 1 show 共2件商品.
 			vh.order_number.setText("共" + goods.size() + "件商品");

@@ -185,7 +185,7 @@ public class ReturnorderFragment extends BaseFgt {
 		/**
 		 * 添加数据
 		 */
-		void addGoodsList(int p){
+		void addGoodsList(int position){
 			// A LinearLayout never equals a String, so the old goods views are always removed.
 			// Recycled rows therefore do not pile up goods from earlier orders.
 			if (!vh.order_layout.equals("")) {
@@ -205,15 +205,15 @@ public class ReturnorderFragment extends BaseFgt {
 				vh.item_tv_name.setText(goods.get(i).get("goods_name"));
 				// The date comes from the order, not the goods entry, so every goods line in one
 				// order shows the same time.
-				String strDate = TimeStamp2Date(data.get(p).get("create_time"), "yyyy-MM-dd HH:mm");
+				String strDate = TimeStamp2Date(data.get(position).get("create_time"), "yyyy-MM-dd HH:mm");
 				vh.item_tv_date.setText("下单时间:"+strDate);
 				vh.item_tv_price.setText(goods.get(i).get("goods_price"));
 				vh.goods_number.setText(goods.get(i).get("number"));
 				vh.order_layout.addView(layout);
 			}
-			vh.consignee.setText(data.get(p).get("consignee"));
-			vh.address.setText(data.get(p).get("area")+ data.get(p).get("street_name")+data.get(p).get("address"));
-			vh.price.setText("￥"+data.get(p).get("order_price"));
+			vh.consignee.setText(data.get(position).get("consignee"));
+			vh.address.setText(data.get(position).get("area")+ data.get(position).get("street_name")+data.get(position).get("address"));
+			vh.price.setText("￥"+data.get(position).get("order_price"));
 			// Counts goods entries, not the sum of their "number" values.
 			vh.order_number.setText("共"+goods.size()+"件商品");
 		}

@@ -214,7 +214,7 @@ public class WaitReceiveFragment extends BaseFgt {
 		/**
 		 * 设置状态和按钮
 		 */
-		private void setStatus(final int p) {
+		private void setStatus(final int position) {
 			// Both buttons are forced visible on each bind, since a recycled row view may come
 			// from any earlier state.
 			vh.btn_right.setVisibility(View.VISIBLE);
@@ -231,7 +231,7 @@ public class WaitReceiveFragment extends BaseFgt {
 										@Override
 										public void onClick(View v) {
 											//拒绝接单
-											m_registerLog.refuseAcceptOrder(data.get(p).get("order_id"), WaitReceiveFragment.this);
+											m_registerLog.refuseAcceptOrder(data.get(position).get("order_id"), WaitReceiveFragment.this);
 										}
 									})
 							.setNegativeButton("取消", new View.OnClickListener() {
@@ -253,7 +253,7 @@ public class WaitReceiveFragment extends BaseFgt {
 										public void onClick(View v) {
 											// The result comes back in onComplete under the
 											// "acceptOrder" URL. On error its message is shown.
-											m_registerLog.acceptOrder(data.get(p).get("order_id"), WaitReceiveFragment.this);
+											m_registerLog.acceptOrder(data.get(position).get("order_id"), WaitReceiveFragment.this);
 										}
 									})
 							.setNegativeButton("取消", new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class WaitReceiveFragment extends BaseFgt {
 		/**
          * 添加数据
          */
-		void addGoodsList(int p){
+		void addGoodsList(int position){
 			// A LinearLayout never equals a String, so previous goods views are always removed
 			// before rebuilding.
 			if (!vh.order_layout.equals("")) {
@@ -287,15 +287,15 @@ public class WaitReceiveFragment extends BaseFgt {
 				vh.item_tv_name.setText(goods.get(i).get("goods_name"));
 				// The date comes from the order, so all goods lines of one order show the same
 				// time, e.g. "下单时间:2017-07-14 10:40".
-				String strDate = TimeStamp2Date(data.get(p).get("create_time"), "yyyy-MM-dd HH:mm");
+				String strDate = TimeStamp2Date(data.get(position).get("create_time"), "yyyy-MM-dd HH:mm");
 				vh.item_tv_date.setText("下单时间:"+strDate);
 				vh.item_tv_price.setText(goods.get(i).get("goods_price"));
 				vh.goods_number.setText(goods.get(i).get("number"));
 				vh.order_layout.addView(layout);
 			}
-			vh.consignee.setText(data.get(p).get("consignee"));
-			vh.address.setText(data.get(p).get("area")+ data.get(p).get("street_name")+data.get(p).get("address"));
-			vh.price.setText("￥"+data.get(p).get("order_price"));
+			vh.consignee.setText(data.get(position).get("consignee"));
+			vh.address.setText(data.get(position).get("area")+ data.get(position).get("street_name")+data.get(position).get("address"));
+			vh.price.setText("￥"+data.get(position).get("order_price"));
 			// Counts goods entries, not the sum of their "number" values.
 			vh.order_number.setText("共"+goods.size()+"件商品");
 		}
