@@ -190,7 +190,7 @@ public class DeliveryorderFragment extends BaseFgt {
          */
         void addGoodsList(int position) {
 
-            LinearLayout all = null;
+            LinearLayout layout = null;
             // A recycled row still holds the previous order's goods views, which are removed
             // before this order's goods are added.
             if (!vh.order_layout.equals("")) {
@@ -199,12 +199,12 @@ public class DeliveryorderFragment extends BaseFgt {
             for (int i = 0; i < goods.size(); i++) {
                 // Each goods line gets its own inflated view. The holder's item fields end up
                 // pointing at the last one.
-                all = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_order_item, null);
-                vh.im_item = (ImageView) all.findViewById(R.id.im_item);
-                vh.item_tv_name = (TextView) all.findViewById(R.id.item_tv_name);
-                vh.item_tv_date = (TextView) all.findViewById(R.id.item_tv_date);
-                vh.item_tv_price = (TextView) all.findViewById(R.id.item_tv_price);
-                vh.goods_number = (TextView) all.findViewById(R.id.goods_number);
+                layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_order_item, null);
+                vh.im_item = (ImageView) layout.findViewById(R.id.im_item);
+                vh.item_tv_name = (TextView) layout.findViewById(R.id.item_tv_name);
+                vh.item_tv_date = (TextView) layout.findViewById(R.id.item_tv_date);
+                vh.item_tv_price = (TextView) layout.findViewById(R.id.item_tv_price);
+                vh.goods_number = (TextView) layout.findViewById(R.id.goods_number);
 
                 imLoader.disPlay(vh.im_item, goods.get(i).get("goods_logo"));
                 vh.item_tv_name.setText(goods.get(i).get("goods_name"));
@@ -214,7 +214,7 @@ public class DeliveryorderFragment extends BaseFgt {
                 vh.item_tv_date.setText("下单时间:" + strDate);
                 vh.item_tv_price.setText(goods.get(i).get("goods_price"));
                 vh.goods_number.setText(goods.get(i).get("number"));
-                vh.order_layout.addView(all);
+                vh.order_layout.addView(layout);
             }
             vh.consignee.setText(data.get(position).get("consignee"));
             vh.address.setText(data.get(position).get("area") + data.get(position).get("street_name") + data.get(position).get("address"));

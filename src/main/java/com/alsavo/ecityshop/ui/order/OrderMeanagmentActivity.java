@@ -299,10 +299,10 @@ public class OrderMeanagmentActivity extends BaseAty {
     /**
      * 商家订单状态
      */
-    private void isStatus(String Status, String is_need_delivery, String delivery_status) {
+    private void isStatus(String order_status, String is_need_delivery, String delivery_status) {
         // Statuses outside 1..8 match no case and change nothing, so buttons and texts keep their
         // previous state. Cases 1 and 6 never parse is_need_delivery.
-        switch (Integer.valueOf(Status)) {
+        switch (Integer.valueOf(order_status)) {
             case 1:
                 //等待接单
                 btn_right.setVisibility(View.VISIBLE);
@@ -629,9 +629,9 @@ public class OrderMeanagmentActivity extends BaseAty {
     /**
      * 付款方式
      */
-    void payType(String i) {
+    void payType(String type) {
         // A null or non-numeric pay_type throws here.
-        switch (Integer.valueOf(i)) {
+        switch (Integer.valueOf(type)) {
             case 1:
                 pay_type.setText("微信支付");
                 break;
