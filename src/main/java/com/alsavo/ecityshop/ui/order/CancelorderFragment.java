@@ -145,8 +145,7 @@ public class CancelorderFragment extends BaseFgt {
     }
     public String TimeStamp2Date(String timestampString, String formats) {
         Long timestamp = Long.parseLong(timestampString) * 1000;
-        String date = new SimpleDateFormat(formats).format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat(formats).format(new Date(timestamp));
     }
     public class MyAdapter extends BaseAdapter {
         MyViewHolder vh;
@@ -239,7 +238,7 @@ public class CancelorderFragment extends BaseFgt {
                 @Override
                 public void onClick(View v) {
                     // No request is sent until the user confirms in this dialog.
-                    AlertDialog ad=new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("确定同意吗？").setPositiveButton("同意", new View.OnClickListener() {
+                    new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("确定同意吗？").setPositiveButton("同意", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The reply comes back through onComplete, with this fragment as the
@@ -250,14 +249,13 @@ public class CancelorderFragment extends BaseFgt {
                         @Override
                         public void onClick(View v) {
                         }
-                    });
-                    ad.show();
+                    }).show();
                 }
             });
             vh.btn_left.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog ad=new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("确定拒绝吗？").setPositiveButton("拒绝", new View.OnClickListener() {
+                    new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("确定拒绝吗？").setPositiveButton("拒绝", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             m_registerLog.refuseCancelOrder((data.get(position).get("order_id")), CancelorderFragment.this);
@@ -266,8 +264,7 @@ public class CancelorderFragment extends BaseFgt {
                         @Override
                         public void onClick(View v) {
                         }
-                    });
-                    ad.show();
+                    }).show();
                 }
             });
         }

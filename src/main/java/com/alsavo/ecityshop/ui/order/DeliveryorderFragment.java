@@ -326,7 +326,6 @@ public class DeliveryorderFragment extends BaseFgt {
         // 1500000000000. Null or non-numeric input throws.
         Long timestamp = Long.parseLong(timestampString) * 1000;
         // Formats in the device's default time zone and locale.
-        String date = new SimpleDateFormat(formats).format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat(formats).format(new Date(timestamp));
     }
 }

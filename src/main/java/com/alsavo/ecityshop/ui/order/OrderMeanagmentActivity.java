@@ -318,8 +318,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                 btn_left.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialog alertDialog = new AlertDialog(OrderMeanagmentActivity.this).builder();
-                        alertDialog.setTitle("提示")
+                        new AlertDialog(OrderMeanagmentActivity.this).builder().setTitle("提示")
                                 .setMsg("确定拒绝接单吗？")
                                 .setPositiveButton("拒绝", new View.OnClickListener() {
                                     @Override
@@ -340,8 +339,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                 btn_right.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialog alertDialog = new AlertDialog(OrderMeanagmentActivity.this).builder();
-                        alertDialog.setTitle("提示")
+                        new AlertDialog(OrderMeanagmentActivity.this).builder().setTitle("提示")
                                 .setMsg("确定接单吗？")
                                 .setPositiveButton("接单", new View.OnClickListener() {
                                     @Override
@@ -390,8 +388,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                         btn_right.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                AlertDialog alertDialog = new AlertDialog(OrderMeanagmentActivity.this).builder();
-                                alertDialog.setTitle("提示")
+                                new AlertDialog(OrderMeanagmentActivity.this).builder().setTitle("提示")
                                         .setMsg("确定配送吗？")
                                         .setPositiveButton("配送", new View.OnClickListener() {
                                             @Override
@@ -421,8 +418,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                     btn_right.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AlertDialog alertDialog = new AlertDialog(OrderMeanagmentActivity.this).builder();
-                            alertDialog.setTitle("提示")
+                            new AlertDialog(OrderMeanagmentActivity.this).builder().setTitle("提示")
                                     .setMsg("确定配送吗？")
                                     .setPositiveButton("配送", new View.OnClickListener() {
                                         @Override
@@ -471,8 +467,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                     btn_right.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AlertDialog alertDialog = new AlertDialog(OrderMeanagmentActivity.this).builder();
-                            alertDialog.setTitle("提示")
+                            new AlertDialog(OrderMeanagmentActivity.this).builder().setTitle("提示")
                                     .setMsg("确定退货吗？")
                                     .setPositiveButton("退货", new View.OnClickListener() {
                                         @Override
@@ -491,8 +486,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                     btn_left.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AlertDialog alertDialog = new AlertDialog(OrderMeanagmentActivity.this).builder();
-                            alertDialog.setTitle("提示")
+                            new AlertDialog(OrderMeanagmentActivity.this).builder().setTitle("提示")
                                     .setMsg("确定签收吗？")
                                     .setPositiveButton("签收", new View.OnClickListener() {
                                         @Override
@@ -551,8 +545,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                 btn_right.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialog alertDialog = new AlertDialog(OrderMeanagmentActivity.this).builder();
-                        alertDialog.setTitle("提示")
+                        new AlertDialog(OrderMeanagmentActivity.this).builder().setTitle("提示")
                                 .setMsg("确定拒绝吗？")
                                 .setPositiveButton("拒绝", new View.OnClickListener() {
                                     @Override
@@ -571,8 +564,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                 btn_left.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AlertDialog alertDialog = new AlertDialog(OrderMeanagmentActivity.this).builder();
-                        alertDialog.setTitle("提示")
+                        new AlertDialog(OrderMeanagmentActivity.this).builder().setTitle("提示")
                                 .setMsg("确定同意吗？")
                                 .setPositiveButton("同意", new View.OnClickListener() {
                                     @Override
@@ -667,9 +659,7 @@ public class OrderMeanagmentActivity extends BaseAty {
 
         // SimpleDateFormat uses the device's default time zone, so the same timestamp can show
         // different times on different devices.
-        String date = new SimpleDateFormat(formats).format(new Date(timestamp));
-
-        return date;
+        return new SimpleDateFormat(formats).format(new Date(timestamp));
 
     }
 }

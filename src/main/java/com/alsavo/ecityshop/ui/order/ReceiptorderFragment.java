@@ -170,9 +170,8 @@ public class ReceiptorderFragment extends BaseFgt {
 		// "1700000000" becomes 1700000000000. The result uses the device's default time zone. Null
 		// or non-numeric input throws NumberFormatException.
 		Long timestamp = Long.parseLong(timestampString) * 1000;
-		String date = new SimpleDateFormat(formats)
+		return new SimpleDateFormat(formats)
 				.format(new Date(timestamp));
-		return date;
 	}
 
 	public class MyAdapter extends BaseAdapter {
@@ -293,9 +292,7 @@ public class ReceiptorderFragment extends BaseFgt {
 
 					@Override
 					public void onClick(View v) {
-						final AlertDialog dialog = new AlertDialog(
-								getActivity()).builder();
-						dialog.setTitle("提示")
+						new AlertDialog(getActivity()).builder().setTitle("提示")
 								.setMsg("确定退货吗？")
 								.setPositiveButton("退货",
 										new View.OnClickListener() {
@@ -320,9 +317,7 @@ public class ReceiptorderFragment extends BaseFgt {
 
 					@Override
 					public void onClick(View v) {
-						final AlertDialog dialog = new AlertDialog(
-								getActivity()).builder();
-						dialog.setTitle("提示")
+						new AlertDialog(getActivity()).builder().setTitle("提示")
 								.setMsg("确定签收吗？")
 								.setPositiveButton("签收",
 										new View.OnClickListener() {

@@ -133,9 +133,8 @@ public class ReceivedFragment extends BaseFgt {
 		// "1700000000" becomes 1700000000000. The result uses the device's default time zone. Null
 		// or non-numeric input throws NumberFormatException.
 		Long timestamp = Long.parseLong(timestampString) * 1000;
-		String date = new SimpleDateFormat(formats)
+		return new SimpleDateFormat(formats)
 				.format(new Date(timestamp));
-		return date;
 	}
 
 	public class MyAdapter extends BaseAdapter {

@@ -131,9 +131,8 @@ public class ReturnorderFragment extends BaseFgt {
 		// 1500000000000. Formatting uses the device's default time zone, and a non-numeric string
 		// throws NumberFormatException.
 		Long timestamp = Long.parseLong(timestampString)* 1000; 
-		String date = new SimpleDateFormat(formats).format( 
-				new Date(timestamp)); 
-		return date; 
+		return new SimpleDateFormat(formats).format( 
+				new Date(timestamp));
 	 }
 
 	public class MyAdapter extends BaseAdapter {

@@ -159,9 +159,8 @@ public class WaitReceiveFragment extends BaseFgt {
 	*/ 
 	public String TimeStamp2Date(String timestampString, String formats) { 
 		Long timestamp = Long.parseLong(timestampString)* 1000; 
-		String date = new SimpleDateFormat(formats).format( 
-				new Date(timestamp)); 
-		return date; 
+		return new SimpleDateFormat(formats).format( 
+				new Date(timestamp));
 	 }
 
 	public class MyAdapter extends BaseAdapter {
