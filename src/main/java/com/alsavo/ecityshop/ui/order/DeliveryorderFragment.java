@@ -174,11 +174,11 @@ public class DeliveryorderFragment extends BaseFgt {
             // one used.
             all_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Bundle b = new Bundle();
                     // Click positions run one ahead of data, so the first order arrives as 1 and
                     // maps to data.get(0).
-                    b.putString("order_id", data.get(arg2 - 1).get("order_id"));
+                    b.putString("order_id", data.get(position - 1).get("order_id"));
                     startActivity(OrderMeanagmentActivity.class, b);
                 }
             });
@@ -188,9 +188,9 @@ public class DeliveryorderFragment extends BaseFgt {
         /*
          * 增加商品
          */
-        void addGoodsList(int p) {
+        void addGoodsList(int position) {
 
-            LinearLayout all = null;
+            LinearLayout layout = null;
             // A recycled row still holds the previous order's goods views, which are removed
             // before this order's goods are added.
             if (!vh.order_layout.equals("")) {
@@ -199,26 +199,26 @@ public class DeliveryorderFragment extends BaseFgt {
             for (int i = 0; i < goods.size(); i++) {
                 // Each goods line gets its own inflated view. The holder's item fields end up
                 // pointing at the last one.
-                all = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_order_item, null);
-                vh.im_item = (ImageView) all.findViewById(R.id.im_item);
-                vh.item_tv_name = (TextView) all.findViewById(R.id.item_tv_name);
-                vh.item_tv_date = (TextView) all.findViewById(R.id.item_tv_date);
-                vh.item_tv_price = (TextView) all.findViewById(R.id.item_tv_price);
-                vh.goods_number = (TextView) all.findViewById(R.id.goods_number);
+                layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.item_order_item, null);
+                vh.im_item = (ImageView) layout.findViewById(R.id.im_item);
+                vh.item_tv_name = (TextView) layout.findViewById(R.id.item_tv_name);
+                vh.item_tv_date = (TextView) layout.findViewById(R.id.item_tv_date);
+                vh.item_tv_price = (TextView) layout.findViewById(R.id.item_tv_price);
+                vh.goods_number = (TextView) layout.findViewById(R.id.goods_number);
 
                 imLoader.disPlay(vh.im_item, goods.get(i).get("goods_logo"));
                 vh.item_tv_name.setText(goods.get(i).get("goods_name"));
                 // Every goods line shows the same time: the order's create_time, not a per-item
                 // time.
-                String strDate = TimeStamp2Date(data.get(p).get("create_time"), "yyyy-MM-dd HH:mm");
+                String strDate = TimeStamp2Date(data.get(position).get("create_time"), "yyyy-MM-dd HH:mm");
                 vh.item_tv_date.setText("下单时间:" + strDate);
                 vh.item_tv_price.setText(goods.get(i).get("goods_price"));
                 vh.goods_number.setText(goods.get(i).get("number"));
-                vh.order_layout.addView(all);
+                vh.order_layout.addView(layout);
             }
-            vh.consignee.setText(data.get(p).get("consignee"));
-            vh.address.setText(data.get(p).get("area") + data.get(p).get("street_name") + data.get(p).get("address"));
-            vh.price.setText("￥" + data.get(p).get("order_price") + "");
+            vh.consignee.setText(data.get(position).get("consignee"));
+            vh.address.setText(data.get(position).get("area") + data.get(position).get("street_name") + data.get(position).get("address"));
+            vh.price.setText("￥" + data.get(position).get("order_price") + "");
             // Counts goods entries, not quantities. Two entries with number "3" each show 共2件商品.
             vh.order_number.setText("共" + goods.size() + "件商品");
         }
@@ -228,7 +228,7 @@ public class DeliveryorderFragment extends BaseFgt {
          * is_need_delivery 为 1：delivery_status 为 0 显示待抢单，不为 0 显示待配送并可配送
          * is_need_delivery 为 2：显示待配送并可配送
          */
-        void setStatus(String is_need_delivery, String delivery_status, int p) {
+        void setStatus(String is_need_delivery, String delivery_status, int position) {
             // Both values must be numeric strings, or Integer.valueOf throws while the row is
             // bound.
             if (Integer.valueOf(is_need_delivery) == 1) {
@@ -249,9 +249,9 @@ public class DeliveryorderFragment extends BaseFgt {
                             new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("确定配送吗？").setPositiveButton("配送", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // p is the row position at bind time. The order id is read
-                                    // from data when the user confirms.
-                                    m_registerLog.deliveryOrder(data.get(p).get("order_id"), DeliveryorderFragment.this);
+                                    // position is the row's index at bind time. The order id is
+                                    // read from data when the user confirms.
+                                    m_registerLog.deliveryOrder(data.get(position).get("order_id"), DeliveryorderFragment.this);
                                 }
                             }).setNegativeButton("取消", new View.OnClickListener() {
                                 @Override
@@ -276,7 +276,7 @@ public class DeliveryorderFragment extends BaseFgt {
                         new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("确定配送吗？").setPositiveButton("配送", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                m_registerLog.deliveryOrder(data.get(p).get("order_id"), DeliveryorderFragment.this);
+                                m_registerLog.deliveryOrder(data.get(position).get("order_id"), DeliveryorderFragment.this);
                             }
                         }).setNegativeButton("取消", new View.OnClickListener() {
                             @Override
@@ -326,7 +326,6 @@ public class DeliveryorderFragment extends BaseFgt {
         // 1500000000000. Null or non-numeric input throws.
         Long timestamp = Long.parseLong(timestampString) * 1000;
         // Formats in the device's default time zone and locale.
-        String date = new SimpleDateFormat(formats).format(new Date(timestamp));
-        return date;
+        return new SimpleDateFormat(formats).format(new Date(timestamp));
     }
 }

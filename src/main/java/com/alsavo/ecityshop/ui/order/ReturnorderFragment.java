@@ -131,9 +131,8 @@ public class ReturnorderFragment extends BaseFgt {
 		// 1500000000000. Formatting uses the device's default time zone, and a non-numeric string
 		// throws NumberFormatException.
 		Long timestamp = Long.parseLong(timestampString)* 1000; 
-		String date = new SimpleDateFormat(formats).format( 
-				new Date(timestamp)); 
-		return date; 
+		return new SimpleDateFormat(formats).format( 
+				new Date(timestamp));
 	 }
 
 	public class MyAdapter extends BaseAdapter {
@@ -172,11 +171,11 @@ public class ReturnorderFragment extends BaseFgt {
 			addGoodsList(position);
 			all_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Bundle b = new Bundle();
 					// The click position counts the pull-to-refresh header row, so it is shifted
 					// by one: clicking position 1 opens data[0].
-					b.putString("order_id", data.get(arg2-1).get("order_id"));
+					b.putString("order_id", data.get(position-1).get("order_id"));
 					startActivity(OrderMeanagmentActivity.class, b);
 				}
 			});
@@ -185,7 +184,7 @@ public class ReturnorderFragment extends BaseFgt {
 		/**
 		 * 添加数据
 		 */
-		void addGoodsList(int p){
+		void addGoodsList(int position){
 			// A LinearLayout never equals a String, so the old goods views are always removed.
 			// Recycled rows therefore do not pile up goods from earlier orders.
 			if (!vh.order_layout.equals("")) {
@@ -205,15 +204,15 @@ public class ReturnorderFragment extends BaseFgt {
 				vh.item_tv_name.setText(goods.get(i).get("goods_name"));
 				// The date comes from the order, not the goods entry, so every goods line in one
 				// order shows the same time.
-				String strDate = TimeStamp2Date(data.get(p).get("create_time"), "yyyy-MM-dd HH:mm");
+				String strDate = TimeStamp2Date(data.get(position).get("create_time"), "yyyy-MM-dd HH:mm");
 				vh.item_tv_date.setText("下单时间:"+strDate);
 				vh.item_tv_price.setText(goods.get(i).get("goods_price"));
 				vh.goods_number.setText(goods.get(i).get("number"));
 				vh.order_layout.addView(layout);
 			}
-			vh.consignee.setText(data.get(p).get("consignee"));
-			vh.address.setText(data.get(p).get("area")+ data.get(p).get("street_name")+data.get(p).get("address"));
-			vh.price.setText("￥"+data.get(p).get("order_price"));
+			vh.consignee.setText(data.get(position).get("consignee"));
+			vh.address.setText(data.get(position).get("area")+ data.get(position).get("street_name")+data.get(position).get("address"));
+			vh.price.setText("￥"+data.get(position).get("order_price"));
 			// Counts goods entries, not the sum of their "number" values.
 			vh.order_number.setText("共"+goods.size()+"件商品");
 		}
