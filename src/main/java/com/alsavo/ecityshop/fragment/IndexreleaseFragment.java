@@ -55,7 +55,7 @@ public class IndexreleaseFragment extends BaseFgt {
 
     private List<Map<String, String>> list;
     private List<ApplicationInfo> mAppList;
-    private MRelease mt;
+    private MRelease mRelease;
     String gtid, gtname, sort_order;
     ListAdapter listAdapter;
 
@@ -103,7 +103,7 @@ public class IndexreleaseFragment extends BaseFgt {
             public void onRefresh() {
                 // Pull-to-refresh sends the same merchant request as onResume. The spinner stops
                 // in onError, or in onComplete on a successful list response.
-                mt.merchant(merchant_id, IndexreleaseFragment.this);
+                mRelease.merchant(merchant_id, IndexreleaseFragment.this);
 
             }
 
@@ -123,7 +123,7 @@ public class IndexreleaseFragment extends BaseFgt {
         // Placeholder with no data list. The adapters actually bound to mListView are built from
         // getActivity() and list in onComplete and onError.
         listAdapter = new ListAdapter();
-        mt = new MRelease();
+        mRelease = new MRelease();
         list = new ArrayList<Map<String, String>>();
     }
 
@@ -147,7 +147,7 @@ public class IndexreleaseFragment extends BaseFgt {
         // Reloading on each resume also refreshes the list after returning from the add and edit
         // screens.
         showProgressDialog();
-        mt.merchant(merchant_id, this);
+        mRelease.merchant(merchant_id, this);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class IndexreleaseFragment extends BaseFgt {
         Toast.makeText(getActivity(), error.get("message"), Toast.LENGTH_SHORT).show();
         // After a failed delete the list is fetched again, so it matches the server.
         if (requestUrl.equals(IPConfig.DELETEGOODSTYPE)) {
-            mt.merchant(merchant_id, this);
+            mRelease.merchant(merchant_id, this);
         }
     }
 
@@ -196,7 +196,7 @@ public class IndexreleaseFragment extends BaseFgt {
                 Toast.makeText(getActivity(), map.get("message"), Toast.LENGTH_SHORT).show();
                 // After a successful delete the whole list is requested again instead of removing
                 // the row locally.
-                mt.merchant(merchant_id, this);
+                mRelease.merchant(merchant_id, this);
             }
         }
     }
@@ -259,7 +259,7 @@ public class IndexreleaseFragment extends BaseFgt {
                                     public void onClick(View v) {
                                         // position is captured when the menu is tapped. The id is
                                         // looked up in list only when the user confirms.
-                                        mt.delete(list.get(position).get("g_t_id"), IndexreleaseFragment.this);
+                                        mRelease.delete(list.get(position).get("g_t_id"), IndexreleaseFragment.this);
                                     }
                                 }).setNegativeButton("取消", new View.OnClickListener() {
                             @Override

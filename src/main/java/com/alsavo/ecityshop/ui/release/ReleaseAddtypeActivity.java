@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class ReleaseAddtypeActivity extends BaseAty{
 	
-	MRelease me;
+	MRelease mRelease;
 	
 	@ViewInject(R.id.tv_save)
 	private TextView tv_save;//点击保存
@@ -57,7 +57,7 @@ public class ReleaseAddtypeActivity extends BaseAty{
 	protected void initialized() {
 		// Falls back to an empty id when none is stored.
 		merchant_id = SharedPloginUtils.getValue(this,"merchant_id","");
-		me = new MRelease();
+		mRelease = new MRelease();
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class ReleaseAddtypeActivity extends BaseAty{
 					 Toast.makeText(ReleaseAddtypeActivity.this, "分类排序不能为空", Toast.LENGTH_SHORT).show();
 				}else{
 					 showProgressDialog();
-					 me.preserve(merchant_id,m_shoptype,m_typepai,ReleaseAddtypeActivity.this);
+					 mRelease.preserve(merchant_id,m_shoptype,m_typepai,ReleaseAddtypeActivity.this);
 					
 				}
 				

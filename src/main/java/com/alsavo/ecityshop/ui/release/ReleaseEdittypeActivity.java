@@ -36,7 +36,7 @@ public class ReleaseEdittypeActivity extends BaseAty {
 	private String m_typepai;
 	private String merchant_id;
 	private String gtid;
-	private MRelease mt;
+	private MRelease mRelease;
 	ListAdapter adapter = new ListAdapter();
 
 	@Override
@@ -57,8 +57,8 @@ public class ReleaseEdittypeActivity extends BaseAty {
 
 	@Override
 	protected void requestData() {
-		// mt is assigned only here, and the save click handler calls it.
-		mt = new MRelease();
+		// mRelease is assigned only here, and the save click handler calls it.
+		mRelease = new MRelease();
 	}
 
 	private void initliListener() {
@@ -72,7 +72,7 @@ public class ReleaseEdittypeActivity extends BaseAty {
 						// The dialog stays up while compile runs. onComplete below does not
 						// dismiss it itself.
 						showProgressDialog();
-						mt.compile(merchant_id, gtid,
+						mRelease.compile(merchant_id, gtid,
 								m_shoptype, m_typepai,
 								ReleaseEdittypeActivity.this);
 					}

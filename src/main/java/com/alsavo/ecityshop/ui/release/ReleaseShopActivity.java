@@ -47,8 +47,8 @@ public class ReleaseShopActivity extends BaseAty {
     private ShopListviewAdaptyer shopAdapter;
     private List<Map<String, String>> list;
     private Map<String, String> map;
-    private Map<String, String> mapGoods;
     private Map<String, String> mapFrame;
+    private Map<String, String> mapDelete;
 
 
     @Override
@@ -118,15 +118,15 @@ public class ReleaseShopActivity extends BaseAty {
             // adapter built.
             liv_shop.setAdapter(shopAdapter);
         }else if (requestUrl.equals("http://www.shop-api.example/index.php/Api/MGoods/deleteGoods")) {//删除商品
-            mapFrame = JSONUtils.parseKeyAndValueToMap(jsonStr);
-            Toast.makeText(this,mapFrame.get("message"),Toast.LENGTH_SHORT).show();
+            mapDelete = JSONUtils.parseKeyAndValueToMap(jsonStr);
+            Toast.makeText(this,mapDelete.get("message"),Toast.LENGTH_SHORT).show();
             // After a delete or shelve change, the message is shown whatever the flag, and the
             // list is reloaded so the change appears.
             showProgressDialog();
             mRelease.goodsList(merchant_id,gtid, this);
         }else if (requestUrl.equals("http://www.shop-api.example/index.php/Api/MGoods/goodsFrame")) {//上下架
-            mapGoods = JSONUtils.parseKeyAndValueToMap(jsonStr);
-            Toast.makeText(this,mapGoods.get("message"),Toast.LENGTH_SHORT).show();
+            mapFrame = JSONUtils.parseKeyAndValueToMap(jsonStr);
+            Toast.makeText(this,mapFrame.get("message"),Toast.LENGTH_SHORT).show();
             showProgressDialog();
             mRelease.goodsList(merchant_id,gtid, this);
         }

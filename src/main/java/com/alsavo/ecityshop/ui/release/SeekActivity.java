@@ -31,27 +31,27 @@ public class SeekActivity extends BaseAty {
     /**
      * Last submitted search term. It stays null until the first search.
      */
-    private String etSeek;
+    private String keyword;
     @ViewInject(R.id.et_seek)
     private EditText et_seek;
 
     @ViewInject(R.id.liv_shop)
     private ListView liv_shop;
-    private MRelease me;
+    private MRelease mRelease;
     private String merchant_id = null;
-    private List<Map<String, String>> goodsPicture;
+    private List<Map<String, String>> goods;
     private SeekListviewAdaptyer shopAdapter;
     private Map<String, String> map;
-    private Map<String, String> mapGoods;
     private Map<String, String> mapFrame;
+    private Map<String, String> mapDelete;
     private String gtid;
     @Override
     protected void onStart() {
         super.onStart();
         // Reruns the last search when returning to this screen. Nothing is sent before the user
         // has searched once.
-        if (etSeek != null){
-            me.seekList(merchant_id, etSeek, this);
+        if (keyword != null){
+            mRelease.seekList(merchant_id, keyword, this);
         }
 
     }
@@ -66,8 +66,8 @@ public class SeekActivity extends BaseAty {
             case R.id.iv_seek2:
 
                 // Trimmed, so a blank entry is sent as an empty term.
-                etSeek = et_seek.getText().toString().trim();
-                me.seekList(merchant_id,etSeek, SeekActivity.this);
+                keyword = et_seek.getText().toString().trim();
+                mRelease.seekList(merchant_id,keyword, SeekActivity.this);
 
                 break;
 
@@ -81,9 +81,9 @@ public class SeekActivity extends BaseAty {
 
     @Override
     protected void initialized() {
-        me = new MRelease();
+        mRelease = new MRelease();
         merchant_id = SharedPloginUtils.getValue(this, "merchant_id", "");
-        goodsPicture = new ArrayList<>();
+        goods = new ArrayList<>();
         gtid = getIntent().getStringExtra("gtid");
         // 弹出虚拟键盘
         Timer timer = new Timer();
@@ -112,26 +112,26 @@ public class SeekActivity extends BaseAty {
             // not a list, the old items are cleared and the rebind shows nothing.
             if ("success".equals(map.get("flag"))) {
                 if (Config.IsList(map, "data")) {
-                    goodsPicture = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
+                    goods = JSONUtils.parseKeyAndValueToMapList(map.get("data"));
                     // gtid from the opening intent is handed to the adapter.
-                    shopAdapter = new SeekListviewAdaptyer(this, goodsPicture, gtid);
+                    shopAdapter = new SeekListviewAdaptyer(this, goods, gtid);
                 } else {
-                    goodsPicture.clear();
+                    goods.clear();
                 }
                 liv_shop.setAdapter(shopAdapter);
             }
         } else if (requestUrl.equals("http://www.shop-api.example/index.php/Api/MGoods/deleteGoods")) {//删除商品
-            mapFrame = JSONUtils.parseKeyAndValueToMap(jsonStr);
-            Toast.makeText(this,mapFrame.get("message"),Toast.LENGTH_SHORT).show();
+            mapDelete = JSONUtils.parseKeyAndValueToMap(jsonStr);
+            Toast.makeText(this,mapDelete.get("message"),Toast.LENGTH_SHORT).show();
             showProgressDialog();
             // After a delete or shelve change, the last search is rerun so the results reflect it.
             // The message is shown whatever the flag.
-            me.seekList(merchant_id, etSeek,this);
+            mRelease.seekList(merchant_id, keyword,this);
         }else if (requestUrl.equals("http://www.shop-api.example/index.php/Api/MGoods/goodsFrame")) {//上下架
-            mapGoods = JSONUtils.parseKeyAndValueToMap(jsonStr);
-            Toast.makeText(this,mapGoods.get("message"),Toast.LENGTH_SHORT).show();
+            mapFrame = JSONUtils.parseKeyAndValueToMap(jsonStr);
+            Toast.makeText(this,mapFrame.get("message"),Toast.LENGTH_SHORT).show();
             showProgressDialog();
-            me.seekList(merchant_id, etSeek,this);
+            mRelease.seekList(merchant_id, keyword,this);
         }
     }
 
