@@ -19,11 +19,11 @@ import java.util.Map;
 
 public class RegisterActivity extends BaseAty {
 	private Button tv_rsg_commit;
-	private EditText et_rsg_acount, et_rsg_pwd, et_rsg_pwds, et_rsg_phone;
+	private EditText et_rsg_acount, et_rsg_pwd, et_rsg_pwds, et_rsg_code;
 
 	private TextView tv_login, btn_sendyanzheng, tv_main_re_xieyi;
 
-	private String m_rsg_acount, m_rsg_pwd, m_rsg_pwds, m_rsg_phone;
+	private String m_rsg_acount, m_rsg_pwd, m_rsg_pwds, m_rsg_code;
 
 	private MRegisterLog m_RegisterLog;
 
@@ -43,7 +43,7 @@ public class RegisterActivity extends BaseAty {
 	protected void initview() {
 		tv_main_re_xieyi = (TextView) findViewById(R.id.tv_main_re_xieyi);
 		et_rsg_acount = (EditText) findViewById(R.id.et_rsg_acount);
-		et_rsg_phone = (EditText) findViewById(R.id.et_rsg_phone);
+		et_rsg_code = (EditText) findViewById(R.id.et_rsg_phone);
 		et_rsg_pwd = (EditText) findViewById(R.id.et_rsg_pwd);
 		et_rsg_pwds = (EditText) findViewById(R.id.et_rsg_pwds);
 		tv_login = (TextView) findViewById(R.id.tv_login);
@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseAty {
 			break;
 		case R.id.tv_rsg_commit:
 			m_rsg_acount = et_rsg_acount.getText().toString().trim();
-			m_rsg_phone = et_rsg_phone.getText().toString().trim();
+			m_rsg_code = et_rsg_code.getText().toString().trim();
 			m_rsg_pwd = et_rsg_pwd.getText().toString().trim();
 			m_rsg_pwds = et_rsg_pwds.getText().toString().trim();
 			if (!cb_re_zhuce.isChecked()) {
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseAty {
 				showTips(R.drawable.error, "请输入手机号");
 				break;
 			}
-			if (m_rsg_phone.equals("")) {
+			if (m_rsg_code.equals("")) {
 				showTips(R.drawable.error, "请输入验证码");
 				break;
 			}
@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseAty {
 				break;
 			}
 			showProgressDialog();
-			m_RegisterLog.register(m_rsg_acount, m_rsg_pwd, m_rsg_phone, this);
+			m_RegisterLog.register(m_rsg_acount, m_rsg_pwd, m_rsg_code, this);
 
 			break;
 		}
