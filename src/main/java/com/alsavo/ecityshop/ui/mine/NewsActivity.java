@@ -40,9 +40,9 @@ public class NewsActivity extends BaseAty {
 	@ViewInject(R.id.mine_linear_dingdan)
 	private LinearLayout mine_linear_dingdan;
 	/**
-	 * Despite the name, this holds the single "data" object of the messageIndex response.
+	 * The single "data" object of the messageIndex response.
 	 */
-	private Map<String, String> list;
+	private Map<String, String> data;
 	private Message message;
 
 	@Override
@@ -58,7 +58,7 @@ public class NewsActivity extends BaseAty {
 	}
 
 	private void initdate() {
-		list = new HashMap<String, String>();
+		data = new HashMap<String, String>();
 	}
 
 	// 订单、系统消息图标：前两个用于有消息，后两个用于无消息
@@ -110,30 +110,30 @@ public class NewsActivity extends BaseAty {
 		if (requestUrl.contains("messageIndex")) {
 			Map<String, String> map = JSONUtils.parseKeyAndValueToMap(jsonStr);
 			if ("success".equals(map.get("flag"))) {
-				list = JSONUtils.parseKeyAndValueToMap(map.get("data"));
+				data = JSONUtils.parseKeyAndValueToMap(map.get("data"));
 				// Only the exact string "0" counts as no messages. Any other value, or a missing
 				// key, takes the else branch and shows system_title.
-				if ("0".equals(list.get("system_mess"))) {
+				if ("0".equals(data.get("system_mess"))) {
 					tv_mine_news_num.setText("暂无系统消息");
-					tv_mine_news_time.setText(list.get("system_time"));
+					tv_mine_news_time.setText(data.get("system_time"));
 					// Index 3 is the system icon for no messages; index 1 below is the system icon
 					// for new messages.
 					im_mine_news_icon.setImageResource(imageinteger[3]);
 				} else {
-					tv_mine_news_num.setText(list.get("system_title"));
-					tv_mine_news_time.setText(list.get("system_time"));
+					tv_mine_news_num.setText(data.get("system_title"));
+					tv_mine_news_time.setText(data.get("system_time"));
 					im_mine_news_icon.setImageResource(imageinteger[1]);
 				}
 
-				if ("0".equals(list.get("order_mess"))) {
+				if ("0".equals(data.get("order_mess"))) {
 					tv_mine_news_order_num.setText("暂无订单");
-					tv_mine_news_order_time.setText(list.get("order_time"));
+					tv_mine_news_order_time.setText(data.get("order_time"));
 					// Index 2 is the order icon for no messages; index 0 below is the order icon
 					// for new messages.
 					im_mine_news_order_icon.setImageResource(imageinteger[2]);
 				} else {
-					tv_mine_news_order_num.setText(list.get("order_title"));
-					tv_mine_news_order_time.setText(list.get("order_time"));
+					tv_mine_news_order_num.setText(data.get("order_title"));
+					tv_mine_news_order_time.setText(data.get("order_time"));
 					im_mine_news_order_icon.setImageResource(imageinteger[0]);
 				}
 			}

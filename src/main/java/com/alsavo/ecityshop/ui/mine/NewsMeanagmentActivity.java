@@ -28,9 +28,9 @@ public class NewsMeanagmentActivity extends BaseAty {
 	@ViewInject(R.id.top_layout)
 	private RelativeLayout top_layout;
 	@ViewInject(R.id.tv_cen)
-	private TextView tv_end;
+	private TextView tv_cen;
 	// 上一个界面传过来的数据
-	private String type;
+	private String message_id;
 
 	@Override
 	protected int getLayoutResId() {
@@ -39,12 +39,12 @@ public class NewsMeanagmentActivity extends BaseAty {
 
 	@Override
 	protected void initialized() {
-		type = this.getIntent().getStringExtra("type");
+		message_id = this.getIntent().getStringExtra("type");
 		// The header color and title are set in code rather than in the layout.
 		top_layout.setBackgroundColor(Color.rgb(255, 114, 0));
-		tv_end.setVisibility(View.VISIBLE);
-		tv_end.setTextColor(Color.WHITE);
-		tv_end.setText("消息");
+		tv_cen.setVisibility(View.VISIBLE);
+		tv_cen.setTextColor(Color.WHITE);
+		tv_cen.setText("消息");
 		im_back.setVisibility(View.VISIBLE);
 		im_back.setImageResource(R.drawable.back);
 		message = new Message();
@@ -72,8 +72,8 @@ public class NewsMeanagmentActivity extends BaseAty {
 	@Override
 	protected void requestData() {
 		showProgressDialog();
-		Log.e("main", "数据" + type);
-		message.messageInfo(type, this);
+		Log.e("main", "数据" + message_id);
+		message.messageInfo(message_id, this);
 	}
 
 }

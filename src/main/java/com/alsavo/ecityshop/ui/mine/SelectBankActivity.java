@@ -53,7 +53,7 @@ public class SelectBankActivity extends BaseAty {
 				// The starting intent is reused as the result, so any extras it came with go back
 				// along with bankid and bankname.
 				Intent intent = getIntent();
-				String bankId = list.get(position+1-1).get("support_bank_id");
+				String bankId = list.get(position).get("support_bank_id");
 				intent.putExtra("bankid",bankId);
 				// The name is read from the row view, while the id comes from list.
 				intent.putExtra("bankname",bankname.getText().toString());

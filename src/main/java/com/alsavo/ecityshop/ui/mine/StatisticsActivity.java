@@ -69,7 +69,7 @@ public class StatisticsActivity extends BaseAty {
 	protected void initialized() {
 		format = new SimpleDateFormat("yyyy-MM-dd");
 		mmerchant = new MMerchant();
-		initPoput();
+		initPopup();
 		setUp();
 	}
 	
@@ -148,7 +148,7 @@ public class StatisticsActivity extends BaseAty {
 	
 	
 	/*初始化选择框*/
-	private void initPoput(){
+	private void initPopup(){
 		Calendar calendar = Calendar.getInstance();
 		// The dialog opens on today's date.
 		dialog = new DatePickerDialog(StatisticsActivity.this,new DatePickerDialog.OnDateSetListener() {
@@ -165,9 +165,9 @@ public class StatisticsActivity extends BaseAty {
 				case 0://起始时间
 					//得到整个日期
 					if(monthOfYear+1<=9){//如果月份小于或等于9 
-						buffered.append(year+"-0"+(Integer.parseInt(monthOfYear+1+""))+"-");
+						buffered.append(year+"-0"+(monthOfYear+1)+"-");
 					}else{//如果大于9
-						buffered.append(year+"-"+(Integer.parseInt(monthOfYear+1+""))+"-");
+						buffered.append(year+"-"+(monthOfYear+1)+"-");
 					}
 					if(dayOfMonth<=9){//如果日小于或等于9
 						buffered.append("0"+dayOfMonth);
@@ -179,9 +179,9 @@ public class StatisticsActivity extends BaseAty {
 				case 1://结束时间
 					//得到整个日期
 					if(monthOfYear+1<=9){//如果月份小于或等于9 
-						buffered.append(year+"-0"+(Integer.parseInt(monthOfYear+1+""))+"-");
+						buffered.append(year+"-0"+(monthOfYear+1)+"-");
 					}else{//如果大于9
-						buffered.append(year+"-"+(Integer.parseInt(monthOfYear+1+""))+"-");
+						buffered.append(year+"-"+(monthOfYear+1)+"-");
 					}
 					if(dayOfMonth<=9){//如果日小于或等于9
 						buffered.append("0"+dayOfMonth);

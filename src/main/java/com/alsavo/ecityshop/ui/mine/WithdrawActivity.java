@@ -169,7 +169,7 @@ public class WithdrawActivity extends BaseAty implements PopupWindow.OnDismissLi
         }
     };
 
-    public void initPopuptWindow() {
+    public void initPopupWindow() {
         showProgressDialog();
         // The bank list is requested before the popup is built. The adapter starts with the
         // current data_map and is refilled by setNotify when memberBankList answers. Every opening
@@ -237,7 +237,7 @@ public class WithdrawActivity extends BaseAty implements PopupWindow.OnDismissLi
 
     private void getPopupWindow() {
 
-        initPopuptWindow();
+        initPopupWindow();
     }
 
     public void backgroundAlpha(float bgAlpha) {
@@ -247,7 +247,7 @@ public class WithdrawActivity extends BaseAty implements PopupWindow.OnDismissLi
     }
 
 
-    protected TextView tv_mineyanzid_back;
+    protected TextView tv_card_phone;
     private TextView withdrawaty_yanzhengshenfen_sendyzm;
     private Button withdrawaty_yanzhengshenfen_yanzheng;
     private EditText withdrawaty_yanzhengshenfen_yanzhengma;
@@ -262,12 +262,12 @@ public class WithdrawActivity extends BaseAty implements PopupWindow.OnDismissLi
 
         // 获取自定义布局文件的视图
         View popup_view = View.inflate(this, R.layout.mine_withdrawaty_yanzhengshenfen, null);
-        tv_mineyanzid_back = (TextView) popup_view.findViewById(R.id.withdrawaty_yanzhengshenfen_phone);
+        tv_card_phone = (TextView) popup_view.findViewById(R.id.withdrawaty_yanzhengshenfen_phone);
         withdrawaty_yanzhengshenfen_sendyzm = (TextView) popup_view.findViewById(R.id.withdrawaty_yanzhengshenfen_sendyzm);
         withdrawaty_yanzhengshenfen_yanzhengma = (EditText) popup_view.findViewById(R.id.withdrawaty_yanzhengshenfen_yanzhengma);
         withdrawaty_yanzhengshenfen_yanzheng = (Button) popup_view.findViewById(R.id.withdrawaty_yanzhengshenfen_yanzheng);
 
-        tv_mineyanzid_back.setText(card_phone);
+        tv_card_phone.setText(card_phone);
 
 
         AlertDialog.Builder dialog_builder = new AlertDialog.Builder(this);
