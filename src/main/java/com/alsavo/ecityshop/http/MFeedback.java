@@ -5,7 +5,7 @@ import com.toocms.frame.web.ApiListener;
 import com.toocms.frame.web.ApiTool;
 
 public class MFeedback {
-    private String modle = MFeedback.class.getSimpleName();
+    private String model = MFeedback.class.getSimpleName();
 
     //添加反馈
     public void addFeedback(String contact, String content, ApiListener apiListener) {
@@ -13,6 +13,6 @@ public class MFeedback {
         ApiTool apiTool = new ApiTool();
         request.addBodyParameter("contact", contact);
         request.addBodyParameter("content", content);
-        apiTool.postApi("http://www.shop-api.example/index.php/Api/" + modle + "/addFeedback", request, apiListener);
+        apiTool.postApi("http://www.shop-api.example/index.php/Api/" + model + "/addFeedback", request, apiListener);
     }
 }

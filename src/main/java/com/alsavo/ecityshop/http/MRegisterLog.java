@@ -210,7 +210,7 @@ public class MRegisterLog {
         apiTool.postApi(IPConfig.confirmOrder, params, apiListener);
     }
 
-    //getOrderStatus 根据订单 ID 获取 订单状态
+    //getOrderStatus 根据商户 ID 获取各类订单数量
 
     public void getOrderStatus(String merchant_id, ApiListener apiListener) {
 
