@@ -66,7 +66,7 @@ public class OrderMeanagmentActivity extends BaseAty {
     TextView price;
     //物流布局
     @ViewInject(R.id.peisonglayout)
-    LinearLayout delivery_status;
+    LinearLayout delivery_layout;
     //物流公司
     @ViewInject(R.id.delivery_name)
     TextView delivery_name;
@@ -372,7 +372,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                     if (Integer.valueOf(delivery_status) != 0) {
                         // Once shown, the courier block stays visible for the life of this
                         // activity. Nothing here sets it back to GONE.
-                        this.delivery_status.setVisibility(View.VISIBLE);
+                        delivery_layout.setVisibility(View.VISIBLE);
                         delivery_name.setText(data.get("delivery_name"));
                         delivery_mobile.setText(data.get("delivery_mobile"));
                     }
@@ -446,7 +446,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                     shop_status.setText("待收货");
                     //配送状态
                     if (Integer.valueOf(delivery_status) != 0) {
-                        this.delivery_status.setVisibility(View.VISIBLE);
+                        delivery_layout.setVisibility(View.VISIBLE);
                         delivery_name.setText(data.get("delivery_name"));
                         delivery_mobile.setText(data.get("delivery_mobile"));
                     }
@@ -513,7 +513,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                 if (Integer.valueOf(delivery_status) != 0) {
                     // Cases 4, 5, 7 and 8 always parse delivery_status, whatever is_need_delivery
                     // is.
-                    this.delivery_status.setVisibility(View.VISIBLE);
+                    delivery_layout.setVisibility(View.VISIBLE);
                     delivery_name.setText(data.get("delivery_name"));
                     delivery_mobile.setText(data.get("delivery_mobile"));
                 }
@@ -526,7 +526,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                 btn_left.setVisibility(View.GONE);
                 //配送状态
                 if (Integer.valueOf(delivery_status) != 0) {
-                    this.delivery_status.setVisibility(View.VISIBLE);
+                    delivery_layout.setVisibility(View.VISIBLE);
                     delivery_name.setText(data.get("delivery_name"));
                     delivery_mobile.setText(data.get("delivery_mobile"));
                 }
@@ -580,7 +580,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                     }
                 });
                 if (Integer.valueOf(delivery_status) != 0) {
-                    this.delivery_status.setVisibility(View.VISIBLE);
+                    delivery_layout.setVisibility(View.VISIBLE);
                     delivery_name.setText(data.get("delivery_name"));
                     delivery_mobile.setText(data.get("delivery_mobile"));
                 }
@@ -593,7 +593,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                 btn_left.setVisibility(View.GONE);
                 //配送状态
                 if (Integer.valueOf(delivery_status) != 0) {
-                    this.delivery_status.setVisibility(View.VISIBLE);
+                    delivery_layout.setVisibility(View.VISIBLE);
                     delivery_name.setText(data.get("delivery_name"));
                     delivery_mobile.setText(data.get("delivery_mobile"));
                 }
@@ -607,7 +607,7 @@ public class OrderMeanagmentActivity extends BaseAty {
                 btn_left.setVisibility(View.GONE);
                 //配送状态
                 if (Integer.valueOf(delivery_status) != 0) {
-                    this.delivery_status.setVisibility(View.VISIBLE);
+                    delivery_layout.setVisibility(View.VISIBLE);
                     delivery_name.setText(data.get("delivery_name"));
                     delivery_mobile.setText(data.get("delivery_mobile"));
                 }
